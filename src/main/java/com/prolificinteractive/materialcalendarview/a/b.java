@@ -1,0 +1,31 @@
+package com.prolificinteractive.materialcalendarview.a;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * Different type of default formatter that formats a day into a short weekday name
+ */
+public class b implements h {
+
+    private final Calendar b;
+
+    public b() {
+        this(com.prolificinteractive.materialcalendarview.f.a());
+    }
+
+    public b(Calendar calendar) {
+        this.b = calendar;
+    }
+
+    /**
+     * Moves the held Calendar to the weekday, using Calendar constants SUNDAY = 1 to SATURDAY = 7;
+     * the name follows the current default locale.
+     */
+    @Override
+    public CharSequence a(int day) {
+        b.set(Calendar.DAY_OF_WEEK, day);
+        return b.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault());
+    }
+
+}
