@@ -4,11 +4,12 @@ import a.a.a.a.c;
 
 import android.app.Application;
 
-import com.d.a.b.a.g;
-import com.d.a.b.c.b;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 public class AppController extends Application {
 
@@ -23,16 +24,16 @@ public class AppController extends Application {
 
         // Both drawable settings use the app logo, so the same image appears in each case they
         // cover.
-        c_2 defaultOptions = new c_2.a_2()
-                .b(false).c(true).a(new b(250)).d(1000)
-                .b(R.drawable.ic_masterid_logo).a(R.drawable.ic_masterid_logo).a();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(false).cacheOnDisk(true).displayer(new FadeInBitmapDisplayer(250)).delayBeforeLoading(1000)
+                .showImageForEmptyUri(R.drawable.ic_masterid_logo).showImageOnLoading(R.drawable.ic_masterid_logo).build();
 
-        e_2 config = new e_2.a_2(getApplicationContext())
-                .a(defaultOptions).a(g.LIFO).a(3000, 3000).a(3).b(3)
-                .a(new com.d.a.a.a.b.c()).a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(defaultOptions).tasksProcessingOrder(QueueProcessingType.LIFO).memoryCacheExtraOptions(3000, 3000).threadPoolSize(3).threadPriority(3)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator()).build();
 
-        // Application.onCreate runs before any activity, so the shared d_2 instance is configured
+        // Application.onCreate runs before any activity, so the shared ImageLoader instance is configured
         // before first use.
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 }

@@ -7,12 +7,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v7.a.c;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
-import com.b.a.b.f;
-import com.b.b.h_2;
-import com.b.b.r;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
+import com.koushikdutta.ion.builder.Builders;
 import com.priviren.masterid.activities.HomeScreenActivity;
 import com.priviren.masterid.callbacks.UploadListener;
 import com.priviren.masterid.notices.Notice;
@@ -66,38 +67,38 @@ public class PhotoUploader {
 
     private void uploadPhoto(final String studentId) {
         Logger.log("Upload photo :: id " + studentId);
-        com.b.b.b.b.a_2.a_3 uploader = (com.b.b.b.b.a_2.a_3) h_2.a(context).b(helper.getProfileUrl());
+        Builders.Any.B uploader = (Builders.Any.B) Ion.with(context).load(helper.getUploadPhotoUrl());
         // "0" selects the parent upload: no studentId field is sent and isParent is set, so the
         // callback reports a parent photo.
         if (studentId.equalsIgnoreCase("0")) {
             Logger.log(TAG, "parent photo upload");
             isParent = true;
-            ((com.b.b.b.b.a_2.c) uploader.c("Accept", "application/json")
-                    .b(new r() {
+            ((Builders.Any.M) uploader.setHeader("Accept", "application/json")
+                    .uploadProgress(new ProgressCallback() {
                         @Override
-                        public void a(long value, long total) {
+                        public void onProgress(long value, long total) {
                             // Progress reports are passed to the listener unchanged.
                             listener.onProgress(value, total);
                         }
                     })
-                    .d("token", PrefsHelper.getToken(context))
-                    .b("photo", photoFile))
-                    .a(Notice.class)
-                    .a(uploadCallback);
+                    .setMultipartParameter("token", PrefsHelper.getToken(context))
+                    .setMultipartFile("photo", photoFile))
+                    .as(Notice.class)
+                    .setCallback(uploadCallback);
 
         } else {
-            ((com.b.b.b.b.a_2.c) uploader.c("Accept", "application/json")
-                    .b(new r() {
+            ((Builders.Any.M) uploader.setHeader("Accept", "application/json")
+                    .uploadProgress(new ProgressCallback() {
                         @Override
-                        public void a(long value, long total) {
+                        public void onProgress(long value, long total) {
                             listener.onProgress(value, total);
                         }
                     })
-                    .d("token", PrefsHelper.getToken(context))
-                    .b("photo", photoFile)
-                    .d("studentId", studentId))
-                    .a(Notice.class)
-                    .a(uploadCallback);
+                    .setMultipartParameter("token", PrefsHelper.getToken(context))
+                    .setMultipartFile("photo", photoFile)
+                    .setMultipartParameter("studentId", studentId))
+                    .as(Notice.class)
+                    .setCallback(uploadCallback);
             Logger.log(TAG, "children photo upload");
         }
     }
@@ -107,9 +108,9 @@ public class PhotoUploader {
      * whatever the exception. A non-null result with an exception, or a status other than SUCCESS
      * or ERROR, shows nothing.
      */
-    f<Notice> uploadCallback = new f<Notice>() {
+    FutureCallback<Notice> uploadCallback = new FutureCallback<Notice>() {
         @Override
-        public void a(Exception photoException, Notice result) {
+        public void onCompleted(Exception photoException, Notice result) {
             listener.setLoading(true);
             if (result == null) {
                 listener.showMessage(context.getResources().getString(R.string.message_connection_error));
@@ -139,11 +140,11 @@ public class PhotoUploader {
      * The context must be an Activity, because both buttons cast it in order to finish it.
      */
     private void showMessageDialog(String title, String message) {
-        c.a_2 builder = new c.a_2(context, R.style.AppTheme_Dark_Dialog);
-        builder.a(title);
-        builder.b(message);
-        builder.a(false);
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppTheme_Dark_Dialog);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent tologin = new Intent(context, HomeScreenActivity.class);
@@ -154,7 +155,7 @@ public class PhotoUploader {
                 context.startActivity(tologin);
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -162,7 +163,7 @@ public class PhotoUploader {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.mikepenz.iconics.b_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
 @SuppressLint("InlinedApi")
 public class c {
@@ -13,10 +13,10 @@ public class c {
      * and 16.
      */
     public static Drawable a(Context ctx) {
-        return new b_2(ctx, com.mikepenz.materialdrawer.a.a_2.a_3.mdf_person)
-                .b(com.mikepenz.materialdrawer.a_2.a_3.accent)
-                .o(com.mikepenz.materialdrawer.a_2.a_3.primary)
-                .h(56)
-                .f(16);
+        return new IconicsDrawable(ctx, com.mikepenz.materialdrawer.icons.MaterialDrawerFont.Icon.mdf_person)
+                .colorRes(com.mikepenz.materialdrawer.R.color.accent)
+                .backgroundColorRes(com.mikepenz.materialdrawer.R.color.primary)
+                .sizeDp(56)
+                .paddingDp(16);
     }
 }

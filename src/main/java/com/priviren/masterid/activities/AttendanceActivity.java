@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.a.c;
-import android.support.v7.a.d;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.p;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 import com.priviren.masterid.R;
 import com.priviren.masterid.api.ApiErrorCode;
 import com.priviren.masterid.api.ApiRequest;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Shows one student's attendance for a month on a calendar, with present and absent day counts,
  * and reloads from the server whenever the calendar is paged to another month.
  */
-public class AttendanceActivity extends d {
+public class AttendanceActivity extends AppCompatActivity {
 
     public static final String TAG = AttendanceActivity.class.getSimpleName();
 
@@ -106,8 +106,8 @@ public class AttendanceActivity extends d {
         presentCard.setVisibility(View.GONE);
         absentCard.setVisibility(View.GONE);
 
-        calendarView.g();
-        calendarView.a(new SaturdayDecorator(this));
+        calendarView.removeDecorators();
+        calendarView.addDecorator(new SaturdayDecorator(this));
 
 
         showProgress(true,getResources().getString(R.string.message_collecting_attendance));
@@ -127,7 +127,7 @@ public class AttendanceActivity extends d {
         ApiRequest request = new ApiRequest();
         request.setUrl(sessionHelper.getAttendanceUrl());
         request.setBody(postData.toString());
-        new ApiTask(screen, request).send(ApiTask.HttpMethod.POST);
+        new ApiTask(screen, request).execute(ApiTask.HttpMethod.POST);
         screen.setListener(new ResponseListener() {
             @Override
             public void onStatus(int statusCode) {
@@ -207,12 +207,12 @@ public class AttendanceActivity extends d {
      * Cancel.
      */
     private void showConfirmDialog(String title, String message) {
-        c.a_2 builder = new c.a_2(this, R.style.AppTheme_Dark_Dialog);
-        builder.a(title);
-        builder.b(message);
-        builder.a(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppTheme_Dark_Dialog);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
 
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 /*intent to home screen*/
@@ -224,14 +224,14 @@ public class AttendanceActivity extends d {
                 startActivity(homeScreen);
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
 
                 finish();
             }
         });
-        builder.c();
+        builder.show();
     }
 
 
@@ -253,7 +253,7 @@ public class AttendanceActivity extends d {
                 presentDays.add(dt);
             }
 
-            calendarView.a(new BoldHighlightDecorator(presentColor, presentDays));
+            calendarView.addDecorator(new BoldHighlightDecorator(presentColor, presentDays));
         }
         if(absentList != null && absentList.size() > 0){
 
@@ -261,7 +261,7 @@ public class AttendanceActivity extends d {
                 CalendarDay dt = absentList.get(i).getDay();
                 absentDays.add(dt);
             }
-            calendarView.a(new BoldHighlightDecorator(absentColor, absentDays));
+            calendarView.addDecorator(new BoldHighlightDecorator(absentColor, absentDays));
         }
 
     }
@@ -299,10 +299,10 @@ public class AttendanceActivity extends d {
 
         // With no selection mode, tapping a day does not change the highlighted days.
         calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_NONE);
-        calendarView.j().a()
-                .a(1)
-                .a(com.prolificinteractive.materialcalendarview.b.MONTHS)
-                .a();
+        calendarView.state().edit()
+                .setFirstDayOfWeek(1)
+                .setCalendarDisplayMode(com.prolificinteractive.materialcalendarview.CalendarMode.MONTHS)
+                .commit();
 
 
         calendarView.setTileSizeDp(getResources().getInteger(R.integer.calender_tile_size));
@@ -315,22 +315,22 @@ public class AttendanceActivity extends d {
 
         CalendarDay dateToSetAsCurrent;
         if((monthNumber-1)!=(month-1)){
-            dateToSetAsCurrent = CalendarDay.a(year, month-1 , 1);
+            dateToSetAsCurrent = CalendarDay.from(year, month-1 , 1);
             Logger.log(TAG, "Not current month");
         } else{
-            dateToSetAsCurrent = CalendarDay.a(year, month-1, 1);
+            dateToSetAsCurrent = CalendarDay.from(year, month-1, 1);
             Logger.log(TAG, "Selected date is current month's");
         }
 
         calendarView.setCurrentDate(dateToSetAsCurrent);
 
-        calendarView.setOnMonthChangedListener(new p() {
+        calendarView.setOnMonthChangedListener(new OnMonthChangedListener() {
             @Override
-            public void a(MaterialCalendarView widget, CalendarDay date) {
+            public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
 
                 Logger.log(TAG, "Month Changed");
-                int month = date.c();
-                int EXTRA_YEAR = date.b();
+                int month = date.getMonth();
+                int EXTRA_YEAR = date.getYear();
                 Logger.log(TAG, "Month: " + month);
                 // CalendarDay months are zero-based
                 showProgress(month+1,EXTRA_YEAR);
@@ -377,8 +377,8 @@ public class AttendanceActivity extends d {
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

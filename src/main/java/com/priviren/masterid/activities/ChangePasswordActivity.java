@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.a.c;
-import android.support.v7.a.d;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Lets the user change the password: checks the three fields locally, then posts them with the
  * stored token and closes on success.
  */
-public class ChangePasswordActivity extends d implements View.OnClickListener {
+public class ChangePasswordActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final String TAG = ChangePasswordActivity.class.getName();
 
@@ -64,12 +64,12 @@ public class ChangePasswordActivity extends d implements View.OnClickListener {
      * Cancel.
      */
     private void showConfirmDialog(String title, String message) {
-        c.a_2 builder = new c.a_2(this, R.style.AppTheme_Dark_Dialog);
-        builder.a(title);
-        builder.b(message);
-        builder.a(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppTheme_Dark_Dialog);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
 
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 /*intent to home screen*/
@@ -81,13 +81,13 @@ public class ChangePasswordActivity extends d implements View.OnClickListener {
                 startActivity(homeScreen);
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finish();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -178,8 +178,8 @@ public class ChangePasswordActivity extends d implements View.OnClickListener {
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 
@@ -300,7 +300,7 @@ public class ChangePasswordActivity extends d implements View.OnClickListener {
 
         request.setUrl(sessionHelper.getChangePasswordUrl());
         request.setBody(postData.toString());
-        new ApiTask(screen, request).send(ApiTask.HttpMethod.POST);
+        new ApiTask(screen, request).execute(ApiTask.HttpMethod.POST);
     }
 
     @Override

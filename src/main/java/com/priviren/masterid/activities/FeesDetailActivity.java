@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.a.c;
-import android.support.v7.a.d;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.priviren.masterid.R;
 import com.priviren.masterid.adapters.FeesAdapter;
@@ -42,7 +42,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FeesDetailActivity extends d {
+public class FeesDetailActivity extends AppCompatActivity {
     public static final String TAG = FeesDetailActivity.class.getSimpleName();
     ApiUrls session = new ApiUrls();
     private Toolbar toolbar;
@@ -58,8 +58,8 @@ public class FeesDetailActivity extends d {
     private TextView nameView;
     private TextView dateView;
     private CircleImageView photoView;
-    private d_2 imageLoader;
-    private c_2 imageOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
 
     /**
      * Parses "month/year" and rewrites it with the full month name. For example, "3/2017" becomes
@@ -86,11 +86,11 @@ public class FeesDetailActivity extends d {
      * activity.
      */
     private void showErrorDialog(String title, String message) {
-        c.a_2 builder = new c.a_2(this, R.style.AppTheme_Dark_Dialog);
-        builder.a(title);
-        builder.b(message);
-        builder.a(false);
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppTheme_Dark_Dialog);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(FeesDetailActivity.this, HomeScreenActivity.class);
@@ -101,14 +101,14 @@ public class FeesDetailActivity extends d {
                 startActivity(intent);
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finish();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -243,9 +243,9 @@ public class FeesDetailActivity extends d {
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The toolbar's navigation icon acts like the system back button.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -264,14 +264,14 @@ public class FeesDetailActivity extends d {
         nameView = (TextView) findViewById(R.id.textViewStudentName);
         dateView = (TextView) findViewById(R.id.textViewFeeDate);
 
-        imageLoader = d_2.a();
-        imageOptions = new c_2.a_2()
-                .a(R.drawable.ic_profile)
-                .c(R.drawable.ic_profile).a(true)
-                .c(true)
-                .a(com.d.a.b.a.d.EXACTLY).a(Bitmap.Config.RGB_565)
-                .d(true)
-                .a(new com.d.a.b.c.b(300)).a();
+        imageLoader = ImageLoader.getInstance();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_profile)
+                .showImageOnFail(R.drawable.ic_profile).resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
     }
 
     /**
@@ -279,26 +279,26 @@ public class FeesDetailActivity extends d {
      * default border.
      */
     public void loadPhoto(final String url, CircleImageView photo) {
-        imageLoader.a(url, photo, imageOptions, new com.d.a.b.f.a_2() {
+        imageLoader.displayImage(url, photo, imageOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // Give the loaded photo a white border
                 photo.setBorderWidth(3);
                 photo.setBorderColor(getResources().getColor(R.color.white));
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.Snackbar;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -30,7 +30,7 @@ import com.priviren.masterid.utilities.PrefsHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeScreenActivity extends d implements View.OnClickListener {
+public class HomeScreenActivity extends AppCompatActivity implements View.OnClickListener {
     public static final String TAG = HomeScreenActivity.class.getSimpleName();
     private LoadingDialog progressDialog;
     private RelativeLayout loginLayout;

@@ -6,7 +6,7 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -38,7 +38,7 @@ import com.priviren.masterid.utilities.PrefsHelper;
 
 import java.util.List;
 
-public class HomeworkActivity extends d implements View.OnClickListener, UploadListener {
+public class HomeworkActivity extends AppCompatActivity implements View.OnClickListener, UploadListener {
 
     private static final String TAG = HomeworkActivity.class.getName();
     private ViewPager childViewPager;
@@ -91,24 +91,24 @@ public class HomeworkActivity extends d implements View.OnClickListener, UploadL
     }
 
     private void showMessageDialog(String title, String message){
-        android.support.v7.a.c.a_2 alertDialog = new android.support.v7.a.c.a_2(HomeworkActivity.this, R.style.AppTheme_Dark_Dialog);
-        alertDialog.a(title);
+        android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(HomeworkActivity.this, R.style.AppTheme_Dark_Dialog);
+        alertDialog.setTitle(title);
         // The dialog cannot be cancelled, so one of its buttons must be used to leave it.
-        alertDialog.a(false);
+        alertDialog.setCancelable(false);
 
         // Missing data only allows closing the screen; other errors offer a return to the home screen
         if (title.equalsIgnoreCase(getResources().getString(R.string.insufficient_data))) {
-            alertDialog.a("OK", new DialogInterface.OnClickListener() {
+            alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     finish();
                 }
             });
-            alertDialog.b(message);
-            alertDialog.c();
+            alertDialog.setMessage(message);
+            alertDialog.show();
         } else {
-            alertDialog.b(message);
-            alertDialog.a("OK", new DialogInterface.OnClickListener() {
+            alertDialog.setMessage(message);
+            alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent redirect = new Intent(HomeworkActivity.this, HomeScreenActivity.class);
                     // NEW_TASK with CLEAR_TASK drops this activity and everything under it, so the
@@ -119,14 +119,14 @@ public class HomeworkActivity extends d implements View.OnClickListener, UploadL
                 }
             });
 
-            alertDialog.b("Cancel", new DialogInterface.OnClickListener() {
+            alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     finish();
                 }
             });
 
-            alertDialog.c();
+            alertDialog.show();
         }
     }
 
@@ -225,7 +225,7 @@ public class HomeworkActivity extends d implements View.OnClickListener, UploadL
      * the size before calling.
      */
     private void showChildren(List<Record> children) {
-        childPagerAdapter = new UploadPagerAdapter(f(), children, false);
+        childPagerAdapter = new UploadPagerAdapter(getSupportFragmentManager(), children, false);
         childViewPager.setAdapter(childPagerAdapter);
         selectedChildId = children.get(0).getKey();
         // A single child keeps the next arrow disabled from bindViews, so the pager cannot be
@@ -238,7 +238,7 @@ public class HomeworkActivity extends d implements View.OnClickListener, UploadL
         // The page listener is attached only after this call, so the first child's homework is
         // fetched here explicitly rather than through onPageSelected.
         fetchHomework(selectedChildId);
-        childViewPager.a(new ViewPager.f() {
+        childViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -299,9 +299,9 @@ public class HomeworkActivity extends d implements View.OnClickListener, UploadL
 
     private void setupToolbar(){
         toolbar=(Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -350,8 +350,8 @@ public class HomeworkActivity extends d implements View.OnClickListener, UploadL
 
                     // The list is stored as JSON so the next onCreate can show children without
                     // calling the server.
-                    com.google.a.e gson = new com.google.a.e();
-                    String childrenDetails = gson.a(children);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    String childrenDetails = gson.toJson(children);
                     PrefsHelper.setChildrenInfo(HomeworkActivity.this, childrenDetails);
 
                     showChildren(children);
@@ -440,10 +440,10 @@ public class HomeworkActivity extends d implements View.OnClickListener, UploadL
             case R.id.imageViewLeft:
                 // The arrows are disabled at the first and last page, which keeps these targets
                 // inside the child list.
-                childViewPager.a(currentPage - 1, true);
+                childViewPager.setCurrentItem(currentPage - 1, true);
                 break;
             case R.id.imageViewRight:
-                childViewPager.a(currentPage + 1, true);
+                childViewPager.setCurrentItem(currentPage + 1, true);
                 break;
         }
     }

@@ -3,8 +3,8 @@ package com.priviren.masterid.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.c;
-import android.support.v7.a.d;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -27,12 +27,12 @@ import java.util.List;
  * Lists notices stored for the logged-in user name. Swiping a row deletes that notice, and the
  * clear action deletes stored notices after a confirmation dialog.
  */
-public class MessageListActivity extends d {
+public class MessageListActivity extends AppCompatActivity {
     private final String TAG = MessageListActivity.class.getSimpleName();
     List<Notice> messages;
     NoticeDao messageStore;
-    android.support.v7.widget.a.a_2.d swipeCallback;
-    android.support.v7.widget.a.a_2 touchHelper;
+    android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback swipeCallback;
+    android.support.v7.widget.helper.ItemTouchHelper touchHelper;
     private Toolbar toolbar;
     private RecyclerView recyclerView;
     private MessagesAdapter adapter;
@@ -45,12 +45,12 @@ public class MessageListActivity extends d {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerViewMessages);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        Logger.log(TAG, "LoggedIn User Name: " + PrefsHelper.getUserName(this));
+        Logger.log(TAG, "LoggedIn User Name: " + PrefsHelper.getLoggedUsername(this));
         messageStore = new NoticeDao(this);
         // Notices are looked up by the user name from PrefsHelper, so another login shows another
         // set. On a null or empty result no adapter is attached and the empty text replaces the
         // list.
-        messages = messageStore.getMessages(PrefsHelper.getUserName(this));
+        messages = messageStore.getMessages(PrefsHelper.getLoggedUsername(this));
 
         if (messages != null && messages.size() > 0) {
             Logger.log(TAG, "Message List Size: " + messages.size());
@@ -62,29 +62,29 @@ public class MessageListActivity extends d {
         }
 
         // swipe left or right (12) removes a message
-        swipeCallback = new android.support.v7.widget.a.a_2.d(0, 12) {
+        swipeCallback = new android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback(0, 12) {
             @Override
-            public void a(RecyclerView.u viewHolder, int swipeDir) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
                 // Rows map to messages by this index. The record is deleted from the store, then
                 // removed from messages at the same index, then the index is passed to the
                 // adapter. This keeps later indices lined up with rows.
-                int itemPosition = viewHolder.e();
+                int itemPosition = viewHolder.getAdapterPosition();
                 messageStore.deleteMessage(messages.get(itemPosition).getId());
                 Logger.log(TAG, "Position: " + itemPosition);
                 Logger.log(TAG, "Message ID: " + messages.get(itemPosition).getId());
                 messages.remove(itemPosition);
-                adapter.c(itemPosition);
+                adapter.notifyItemRemoved(itemPosition);
                 updateEmptyState();
             }
 
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.u viewHolder, RecyclerView.u target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
         };
 
-        touchHelper = new android.support.v7.widget.a.a_2(swipeCallback);
-        touchHelper.a(recyclerView);
+        touchHelper = new android.support.v7.widget.helper.ItemTouchHelper(swipeCallback);
+        touchHelper.attachToRecyclerView(recyclerView);
     }
 
     /**
@@ -101,9 +101,9 @@ public class MessageListActivity extends d {
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,25 +113,25 @@ public class MessageListActivity extends d {
     }
 
     private void showClearDialog() {
-        c.a_2 alertDialogBuilder = new c.a_2(this, R.style.AppTheme_Dark_Dialog);
-        alertDialogBuilder.a(getResources().getString(R.string.clear_title));
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.AppTheme_Dark_Dialog);
+        alertDialogBuilder.setTitle(getResources().getString(R.string.clear_title));
         alertDialogBuilder
-                .b(getResources().getString(R.string.clear_confirmation_text))
-                .a(false)
-                .a("YES", new DialogInterface.OnClickListener() {
+                .setMessage(getResources().getString(R.string.clear_confirmation_text))
+                .setCancelable(false)
+                .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         clearMessages();
                     }
                 })
-                .b("CANCEL", new DialogInterface.OnClickListener() {
+                .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
 
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
     private void clearMessages() {

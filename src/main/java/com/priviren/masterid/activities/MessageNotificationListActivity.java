@@ -3,8 +3,8 @@ package com.priviren.masterid.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.c;
-import android.support.v7.a.d;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -33,10 +33,10 @@ import com.priviren.masterid.utilities.PrefsHelper;
 import java.util.List;
 
 /**
- * Shows attachments fetched from the notification endpoint for the stored user id, using the same
+ * Shows attachments fetched from the notification endpoint for the stored token, using the same
  * layout as MessageListActivity. The clear action works on NoticeDao, not on the fetched list.
  */
-public class MessageNotificationListActivity extends d {
+public class MessageNotificationListActivity extends AppCompatActivity {
     private final String TAG = MessageNotificationListActivity.class.getSimpleName();
     List<Attachment> notifications;
     NoticeDao messageStore;
@@ -87,9 +87,8 @@ public class MessageNotificationListActivity extends d {
             }
         });
         ApiRequest request = new ApiRequest();
-        // The user id is appended straight to the notification URL, e.g. the base URL followed by
-        // "42".
-        request.setUrl(apiUrls.getNotificationUrl() + PrefsHelper.getUserId(this));
+        // The token is appended straight to the notification URL, which ends in "?token=".
+        request.setUrl(apiUrls.getNotificationUrl() + PrefsHelper.getToken(this));
         ApiTask task = new ApiTask(screen, request);
         task.execute(ApiTask.HttpMethod.GET);
     }
@@ -105,9 +104,9 @@ public class MessageNotificationListActivity extends d {
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,25 +116,25 @@ public class MessageNotificationListActivity extends d {
     }
 
     private void showClearDialog() {
-        c.a_2 alertDialogBuilder = new c.a_2(this, R.style.AppTheme_Dark_Dialog);
-        alertDialogBuilder.a(getResources().getString(R.string.clear_title));
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.AppTheme_Dark_Dialog);
+        alertDialogBuilder.setTitle(getResources().getString(R.string.clear_title));
         alertDialogBuilder
-                .b(getResources().getString(R.string.clear_confirmation_text))
-                .a(false)
-                .a("YES", new DialogInterface.OnClickListener() {
+                .setMessage(getResources().getString(R.string.clear_confirmation_text))
+                .setCancelable(false)
+                .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         clearMessages();
                     }
                 })
-                .b("CANCEL", new DialogInterface.OnClickListener() {
+                .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
 
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
     /**

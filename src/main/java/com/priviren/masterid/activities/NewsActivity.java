@@ -2,7 +2,7 @@ package com.priviren.masterid.activities;
 
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * News feed loaded in pages by offset, with a search mode that pages the same way. searching
  * decides which endpoint further pages hit.
  */
-public class NewsActivity extends d implements SearchView.c {
+public class NewsActivity extends AppCompatActivity implements SearchView.OnQueryTextListener {
     public static final String TAG = NewsActivity.class.getSimpleName();
     ApiUrls utils = new ApiUrls();
     int firstVisibleItem, visibleItemCount, totalItemCount;
@@ -138,7 +138,7 @@ public class NewsActivity extends d implements SearchView.c {
             } else {
                 Logger.log("offset ::" + offset);
                 adapter.addNews(newsList);
-                adapter.e();
+                adapter.notifyDataSetChanged();
 
             }
         } else {
@@ -169,29 +169,29 @@ public class NewsActivity extends d implements SearchView.c {
         progressView = (SpinKitView) findViewById(R.id.progressViewNews);
         progressText = (TextView) findViewById(R.id.progressViewText);
         searchView = (SearchView) findViewById(R.id.searchView);
-        searchView.a();
+        searchView.onActionViewExpanded();
         searchView.setIconifiedByDefault(false);
         searchView.setFocusable(true);
         searchView.setSubmitButtonEnabled(false);
         searchView.setOnQueryTextListener(this);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerView.l() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 // The next page is requested once visibleItemCount plus firstVisibleItem reaches
                 // totalItemCount. E.g. 10 items with first 4 and 6 visible gives 10 >= 10, which
                 // loads offset 10.
                 visibleItemCount = recyclerView.getChildCount();
-                totalItemCount = layoutManager.D();
-                firstVisibleItem = layoutManager.l();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 Logger.log(TAG, "loading :::" + hasMore);
 
@@ -217,9 +217,9 @@ public class NewsActivity extends d implements SearchView.c {
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -233,7 +233,7 @@ public class NewsActivity extends d implements SearchView.c {
      * Without a network only a snackbar is shown.
      */
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         Logger.log(TAG, " query ::" + query);
         this.query = query;
         offset = 0;
@@ -251,7 +251,7 @@ public class NewsActivity extends d implements SearchView.c {
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         Logger.log(TAG, " query ::" + newText);
         return false;
     }
@@ -264,7 +264,7 @@ public class NewsActivity extends d implements SearchView.c {
             offset = 0;
             hasMore = true;
             loadNews(offset, "news");
-            searchView.a("", false);
+            searchView.setQuery("", false);
         } else
             super.onBackPressed();
     }

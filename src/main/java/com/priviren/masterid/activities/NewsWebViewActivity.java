@@ -2,7 +2,7 @@ package com.priviren.masterid.activities;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -19,7 +19,7 @@ import com.priviren.masterid.utilities.Logger;
  * Shows a news item either as a web page from "news_url" or, when that extra is missing or empty,
  * as text from "news_description". "title" is passed to the toolbar setup.
  */
-public class NewsWebViewActivity extends d {
+public class NewsWebViewActivity extends AppCompatActivity {
     private static final String TAG = NewsWebViewActivity.class.getName();
     private WebViewClient webClient;
     private WebView webView;
@@ -30,10 +30,10 @@ public class NewsWebViewActivity extends d {
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        g().b(true);
-        g().a(title);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(title);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,7 +3,7 @@ package com.priviren.masterid.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Shows one month of notices on a calendar and in a list below it, reloading when the visible
  * month changes.
  */
-public class NoticeActivity extends d implements RetryListener {
+public class NoticeActivity extends AppCompatActivity implements RetryListener {
     public static final String TAG = NoticeActivity.class.getSimpleName();
     private Toolbar toolbar;
     private RecyclerView recyclerView;
@@ -91,19 +91,19 @@ public class NoticeActivity extends d implements RetryListener {
 
     private void initToolbar() {
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void initCalendar() {
         calendarView = findViewById(R.id.calendarViewNotices);
         // The calendar is display-only; days cannot be picked.
         calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_NONE);
-        calendarView.j()
-                .a()
-                .a(1)
-                .a(CalendarMode.MONTHS)
-                .a();
+        calendarView.state()
+                .edit()
+                .setFirstDayOfWeek(1)
+                .setCalendarDisplayMode(CalendarMode.MONTHS)
+                .commit();
         calendarView.setTileSizeDp(getResources().getInteger(R.integer.calender_tile_size));
 
         Calendar calendar = Calendar.getInstance();
@@ -117,15 +117,15 @@ public class NoticeActivity extends d implements RetryListener {
         Logger.log(TAG, "Date: " + currentDay);
 
 
-        CalendarDay today = CalendarDay.a();
+        CalendarDay today = CalendarDay.today();
         calendarView.setCurrentDate(today);
 
         calendarView.setOnMonthChangedListener(new OnMonthChangedListener() {
             @Override
             public void onMonthChanged(MaterialCalendarView materialCalendarView, CalendarDay calendarDay) {
                 Logger.log(TAG, "Month Changed");
-                int month = calendarDay.c();
-                int year = calendarDay.b();
+                int month = calendarDay.getMonth();
+                int year = calendarDay.getYear();
                 Logger.log(TAG, "Month: " + month + " Year: " + year);
 
                 // Both branches make the same call, so every month change reloads whatever month
@@ -153,8 +153,8 @@ public class NoticeActivity extends d implements RetryListener {
      * Takes a zero-based month. The list stays hidden until a non-empty result arrives.
      */
     private void loadNotices(int month, int year) {
-        this.calendarView.g();
-        this.calendarView.a(
+        this.calendarView.removeDecorators();
+        this.calendarView.addDecorator(
                 new SaturdayDecorator(this)
         );
 
@@ -242,13 +242,13 @@ public class NoticeActivity extends d implements RetryListener {
         colorEvent = getResources().getColor(R.color.colorEvent);
         colorFunction = getResources().getColor(R.color.colorFunction);
 
-        calendarView.a(
+        calendarView.addDecorator(
                 new HighlightDecorator(colorEvent, eventDays, true)
         );
-        calendarView.a(
+        calendarView.addDecorator(
                 new HighlightDecorator(colorHoliday, holidayDays, true)
         );
-        calendarView.a(
+        calendarView.addDecorator(
                 new HighlightDecorator(colorFunction, functionDays, true)
         );
     }
@@ -306,11 +306,11 @@ public class NoticeActivity extends d implements RetryListener {
     }
 
     private void showMessageDialog(String title, String message) {
-        android.support.v7.a.c.a_2 builder = new android.support.v7.a.c.a_2(this, R.style.AppTheme_Dark_Dialog);
-        builder.a(title);
-        builder.b(message);
-        builder.a(false);
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AppTheme_Dark_Dialog);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 Intent intent = new Intent(NoticeActivity.this, HomeScreenActivity.class);
                 // Clears the whole task, so back from the home screen cannot return here.
@@ -320,7 +320,7 @@ public class NoticeActivity extends d implements RetryListener {
             }
         });
 
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Cancel only closes this screen and does not start HomeScreenActivity.
                 dialog.dismiss();
@@ -328,6 +328,6 @@ public class NoticeActivity extends d implements RetryListener {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 }

@@ -3,7 +3,7 @@ package com.priviren.masterid.activities;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * Loads offers once, when the screen opens, and shows them in a pager with a page indicator.
  */
-public class OffersActivity extends d {
+public class OffersActivity extends AppCompatActivity {
     private static final String TAG = OffersActivity.class.getName();
 
     private Toolbar toolbar;
@@ -100,7 +100,7 @@ public class OffersActivity extends d {
 
     private void showOffers(List<Option> optionList) {
         Logger.log(TAG, "set adapter");
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(f(), optionList);
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), optionList);
         viewPager.setAdapter(tabPagerAdapter);
         // The indicator is bound after the adapter is set, because setViewPager rejects a pager
         // that has no adapter.
@@ -126,8 +126,8 @@ public class OffersActivity extends d {
 
     private void initToolbar() {
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.priviren.masterid.AppController;
 import com.priviren.masterid.R;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * Screen for choosing and uploading the parent picture, with a pager of children whose fragments
  * receive the other activity results.
  */
-public class PhotoUploadActivity extends d implements View.OnClickListener, UploadListener {
+public class PhotoUploadActivity extends AppCompatActivity implements View.OnClickListener, UploadListener {
 
     public static final String TAG = PhotoUploadActivity.class.getSimpleName();
     private RelativeLayout uploadPhotoLayout;
@@ -73,8 +73,8 @@ public class PhotoUploadActivity extends d implements View.OnClickListener, Uplo
     private CircleImageView parentImage;
     private Button uploadButton;
     private String selectedChildId;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private ProgressDialog progressDialog;
     ApiUrls apiUrls = new ApiUrls();
     private LoadingDialog loadingDialog;
@@ -102,25 +102,25 @@ public class PhotoUploadActivity extends d implements View.OnClickListener, Uplo
     }
 
     private void showAlertDialog(String title, String message) {
-        android.support.v7.a.c.a_2 alertDialogBuilder = new android.support.v7.a.c.a_2(PhotoUploadActivity.this,
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(PhotoUploadActivity.this,
                 R.style.AppTheme_Dark_Dialog);
-        alertDialogBuilder.a(title);
+        alertDialogBuilder.setTitle(title);
         // Not cancelable, so the user must pick a button.
-        alertDialogBuilder.a(false);
+        alertDialogBuilder.setCancelable(false);
         // The branch depends on the title text. Insufficient data gets a single OK that only
         // closes the dialog. Every other title offers OK, which restarts at the home screen, or
         // Cancel, which closes this screen.
         if (title.equalsIgnoreCase(getResources().getString(R.string.insufficient_data))) {
-            alertDialogBuilder.a("OK", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
-            alertDialogBuilder.b(message);
-            alertDialogBuilder.c();
+            alertDialogBuilder.setMessage(message);
+            alertDialogBuilder.show();
         } else {
-            alertDialogBuilder.b(message);
-            alertDialogBuilder.a("OK", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setMessage(message);
+            alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     Intent intent = new Intent(PhotoUploadActivity.this, HomeScreenActivity.class);
                     // Clearing the task means back from the home screen cannot return here.
@@ -129,13 +129,13 @@ public class PhotoUploadActivity extends d implements View.OnClickListener, Uplo
                     startActivity(intent);
                 }
             });
-            alertDialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     finish();
                 }
             });
-            alertDialogBuilder.c();
+            alertDialogBuilder.show();
         }
     }
 
@@ -145,13 +145,13 @@ public class PhotoUploadActivity extends d implements View.OnClickListener, Uplo
      */
     private void setupChildrenPager(final List<Record> childList, boolean isRefreshed) {
         if (isRefreshed) {
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         } else {
-            pagerAdapter = new UploadPagerAdapter(f(), childList,
+            pagerAdapter = new UploadPagerAdapter(getSupportFragmentManager(), childList,
                     true);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOffscreenPageLimit(3);
-            selectedChildId = childList.get(0).getId();
+            selectedChildId = childList.get(0).getKey();
 
             if (childList.size() == 1) {
                 // With a single child the right arrow stays disabled from initViews.
@@ -161,12 +161,12 @@ public class PhotoUploadActivity extends d implements View.OnClickListener, Uplo
             }
             // This listener looks positions up in the list given at first setup. It keeps the
             // arrow disabled at whichever end of the pager is showing.
-            viewPager.a(new ViewPager.f() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     Logger.log(TAG, "Page Selected: " + position);
                     currentPage = position;
-                    selectedChildId = childList.get(position).getId();
+                    selectedChildId = childList.get(position).getKey();
                     if (currentPage == 0) {
                         disableLeftArrow();
                         if (childList.size() > 1) {
@@ -300,13 +300,13 @@ public class PhotoUploadActivity extends d implements View.OnClickListener, Uplo
     }
 
     private void initViews() {
-        imageLoader = d_2.a();
-        displayOptions = new c_2.a_2()
-                .a(R.drawable.ic_masterid_logo)
-                .c(R.drawable.ic_masterid_logo)
-                .a(true).c(true).a(com.d.a.b.a.d.EXACTLY)
-                .a(Bitmap.Config.RGB_565).d(true)
-                .a(new com.d.a.b.c.b(300)).a();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_masterid_logo)
+                .showImageOnFail(R.drawable.ic_masterid_logo)
+                .resetViewBeforeLoading(true).cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
 
         uploadPhotoLayout = (RelativeLayout) findViewById(R.id.relativeLayoutUploadPhoto);
         rootLayout = (FrameLayout) findViewById(R.id.frameLayoutUpload);
@@ -359,8 +359,8 @@ public class PhotoUploadActivity extends d implements View.OnClickListener, Uplo
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void enableRightArrow() {
@@ -446,25 +446,25 @@ public class PhotoUploadActivity extends d implements View.OnClickListener, Uplo
     }
 
     public void loadImageInto(String url, final CircleImageView imageView) {
-        imageLoader.a(url, imageView, displayOptions, new com.d.a.b.f.a_2() {
+        imageLoader.displayImage(url, imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 imageView.setBorderWidth(3);
                 imageView.setBorderColor(getResources().getColor(R.color.white));
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });
@@ -544,7 +544,7 @@ public class PhotoUploadActivity extends d implements View.OnClickListener, Uplo
         } else {
             // The result goes to the fragment at the current item, whichever page is showing when
             // the result arrives.
-            StudentSliderFragment fragment = ((StudentSliderFragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem()));
+            StudentSliderFragment fragment = ((StudentSliderFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem()));
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -568,11 +568,11 @@ public class PhotoUploadActivity extends d implements View.OnClickListener, Uplo
             case R.id.imageViewLeft:
                 // The arrows are disabled at the ends, so these steps stay within the pager's
                 // range.
-                viewPager.a(currentPage - 1, true);
+                viewPager.setCurrentItem(currentPage - 1, true);
                 break;
 
             case R.id.imageViewRight:
-                viewPager.a(currentPage + 1, true);
+                viewPager.setCurrentItem(currentPage + 1, true);
                 break;
 
             case R.id.frameLayoutUpload:

@@ -2,7 +2,7 @@ package com.priviren.masterid.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.priviren.masterid.dto.Group;
 import com.priviren.masterid.fragments.StudentSliderFragment;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * One StudentSliderFragment per Group. Each page gets no id and is not in upload mode.
  */
-public class DetailPagerAdapter extends r {
+public class DetailPagerAdapter extends FragmentStatePagerAdapter {
 
     public static final String TAG = DetailPagerAdapter.class.getSimpleName();
     private String title;
@@ -25,7 +25,7 @@ public class DetailPagerAdapter extends r {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Group group = items.get(position);
         // title and subtitle are fields, so they hold the values of whichever page was created
         // last.
@@ -37,7 +37,7 @@ public class DetailPagerAdapter extends r {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return items.size();
     }
 }

@@ -60,8 +60,7 @@ public class HomeworkAdapter extends BaseAdapter{
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Binds one homework row. The subject and description come from getPhone and getEmail, and
-        // the two dates from getWebsite and getNotes.
+        // Binds one homework row: the subject name, the description and the submit and due dates.
         HomeworkHolder holder;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context
@@ -83,8 +82,8 @@ public class HomeworkAdapter extends BaseAdapter{
         // Dates are bound before the text fields. A parse failure only skips the remaining date
         // setters.
         bindDates(currentHomework, holder);
-        holder.subjectName.setText(currentHomework.getPhone());
-        holder.subjectDescription.setText(currentHomework.getEmail());
+        holder.subjectName.setText(currentHomework.getSubjectName());
+        holder.subjectDescription.setText(currentHomework.getDescription());
         return convertView;
     }
 
@@ -97,10 +96,10 @@ public class HomeworkAdapter extends BaseAdapter{
         SimpleDateFormat rawFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat formatter = new SimpleDateFormat("dd MMM, yyyy ");
         try {
-            String rDate = currentHomework.getWebsite();
+            String rDate = currentHomework.getSubmitDate();
             String formatedDate = formatter.format(rawFormat.parse(rDate));
             holder.submitDate.setText(formatedDate);
-            String dueDate = currentHomework.getNotes();
+            String dueDate = currentHomework.getDueDate();
             String formatedDue = formatter.format(rawFormat.parse(dueDate));
             holder.dueDate.setText(formatedDue);
         } catch (ParseException e) {

@@ -45,11 +45,11 @@ public class MessageThreadAdapter
     @Override
     public void onBindViewHolder(MessageThreadHolder holder, int position) {
         Attachment currentMessage = messages.get(position);
-        // getUrl is passed in as the date, so it has to be yyyy-MM-dd text for the date to show.
-        formatDate(currentMessage.getUrl(), holder);
-        holder.title.setText(currentMessage.getFileName());
-        // The file name is used as the title and the MIME type as the description.
-        holder.description.setText(currentMessage.getMimeType());
+        // The send date has to be yyyy-MM-dd text for the date to show.
+        formatDate(currentMessage.getSendDate(), holder);
+        holder.title.setText(currentMessage.getTitle());
+        // The message text is used as the description.
+        holder.description.setText(currentMessage.getMessage());
     }
 
     /**

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.priviren.masterid.R;
 import com.priviren.masterid.activities.NewsWebViewActivity;
 import com.priviren.masterid.dto.Summary;
@@ -30,25 +30,25 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsHolder> {
     /**
      * The display options are built once in the constructor and shared by every image load.
      */
-    c_2 displayOptions;
-    d_2 imageLoader;
+    DisplayImageOptions displayOptions;
+    ImageLoader imageLoader;
     private List<Summary> news;
 
     public NewsAdapter(Context context, List<Summary> news) {
         this.context = context;
         this.news = news;
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
         // The drawable ic_masterid_logo is passed to the builder twice.
-        this.displayOptions = new c_2.a_2()
-                .a(R.drawable.ic_masterid_logo)
-                .c(R.drawable.ic_masterid_logo)
-                .a(true)
-                .c(true)
-                .a(com.d.a.b.a.d.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .d(true)
-                .a(new com.d.a.b.c.b(300))
-                .a();
+        this.displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_masterid_logo)
+                .showImageOnFail(R.drawable.ic_masterid_logo)
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                .build();
     }
 
 
@@ -109,26 +109,26 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsHolder> {
      */
     public void loadImage(final String imageUriString, ImageView imageView) {
 
-        imageLoader.a(imageUriString, imageView, displayOptions, new com.d.a.b.f.a_2() {
+        imageLoader.displayImage(imageUriString, imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 // Do nothing
 
             }
 
             @Override
-            public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                 // Do nothing
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // Do nothing
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
 

@@ -61,7 +61,7 @@ public class NoticesAdapter extends RecyclerView.Adapter<NoticesAdapter.NoticesH
         int month = currentNotice.getDay().getMonth() + 1;
         // Builds "day/month" text for formatDate. For example, day 5 of zero-based month 2 gives
         // "5/3".
-        formatDate(currentNotice.getDay().getDayOfMonth() + "/" + month, holder);
+        formatDate(currentNotice.getDay().getDay() + "/" + month, holder);
         holder.card.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -2,7 +2,7 @@ package com.priviren.masterid.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.priviren.masterid.dto.Option;
 import com.priviren.masterid.fragments.OfferFragment;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * One OfferFragment per Option, in list order.
  */
-public class TabPagerAdapter extends r {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     private static final String TAG = TabPagerAdapter.class.getName();
     private List<Option> items;
 
@@ -23,17 +23,17 @@ public class TabPagerAdapter extends r {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         // The position must be in range, or get throws IndexOutOfBoundsException.
         Option option = items.get(position);
-        Logger.log(TAG,"position "+ position + "name : "+option.getValue());
-        // The Option's value, label and hint are passed to the fragment in that order.
-        return OfferFragment.newInstance(option.getValue(),option.getLabel(),option.getHint());
+        Logger.log(TAG,"position "+ position + "name : "+option.getName());
+        // The Option's name, image and url are passed to the fragment in that order.
+        return OfferFragment.newInstance(option.getName(),option.getImage(),option.getUrl());
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         Logger.log(TAG,"size "+items.size());
         // Logs and returns the current size on every call.
         return items.size();

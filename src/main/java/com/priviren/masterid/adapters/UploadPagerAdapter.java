@@ -2,7 +2,7 @@ package com.priviren.masterid.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.text.TextUtils;
 
 import com.priviren.masterid.dto.Record;
@@ -15,7 +15,7 @@ import java.util.List;
  * One StudentSliderFragment per Record. The upload flag decides whether the record key is passed
  * on.
  */
-public class UploadPagerAdapter extends r {
+public class UploadPagerAdapter extends FragmentStatePagerAdapter {
 
     public static final String TAG = UploadPagerAdapter.class.getSimpleName();
     private String title;
@@ -31,7 +31,7 @@ public class UploadPagerAdapter extends r {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Record group = items.get(position);
         // code, id and title are fields, so after each call they hold the values of the last page
         // created.
@@ -60,7 +60,7 @@ public class UploadPagerAdapter extends r {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return items.size();
     }
 }

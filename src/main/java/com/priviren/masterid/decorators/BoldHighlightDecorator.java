@@ -5,8 +5,8 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
-import com.prolificinteractive.materialcalendarview.i;
-import com.prolificinteractive.materialcalendarview.j;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 import java.util.Calendar;
 import java.util.Collection;
@@ -16,7 +16,7 @@ import java.util.HashSet;
  * Always bold, with no size change. Unlike HighlightDecorator it never matches a Saturday,
  * whatever its color.
  */
-public class BoldHighlightDecorator implements i {
+public class BoldHighlightDecorator implements DayViewDecorator {
 
     private HashSet<CalendarDay> dates;
     private int color;
@@ -28,14 +28,14 @@ public class BoldHighlightDecorator implements i {
     }
 
     @Override
-    public void a(j view) {
-        view.a(new ForegroundColorSpan(color));
-        view.a(new StyleSpan(Typeface.BOLD));
+    public void decorate(DayViewFacade view) {
+        view.addSpan(new ForegroundColorSpan(color));
+        view.addSpan(new StyleSpan(Typeface.BOLD));
     }
 
     @Override
-    public boolean a(CalendarDay day) {
-        day.b(calendar);
+    public boolean shouldDecorate(CalendarDay day) {
+        day.copyTo(calendar);
         int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
         boolean saturday = (weekDay == Calendar.SATURDAY);
         // Saturday is rejected before the set lookup, so a Saturday listed in dates stays

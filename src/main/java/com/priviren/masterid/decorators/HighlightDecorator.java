@@ -6,8 +6,8 @@ import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
-import com.prolificinteractive.materialcalendarview.i;
-import com.prolificinteractive.materialcalendarview.j;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 import com.priviren.masterid.activities.NoticeActivity;
 
 import java.util.Calendar;
@@ -18,7 +18,7 @@ import java.util.HashSet;
  * Highlights a fixed set of dates in one color. When bold is set it also makes them bold and 1.4
  * times larger.
  */
-public class HighlightDecorator implements i {
+public class HighlightDecorator implements DayViewDecorator {
 
     private HashSet<CalendarDay> dates;
     private int color;
@@ -38,17 +38,17 @@ public class HighlightDecorator implements i {
     }
 
     @Override
-    public void a(j view) {
-        view.a(new ForegroundColorSpan(color));
+    public void decorate(DayViewFacade view) {
+        view.addSpan(new ForegroundColorSpan(color));
         if (bold) {
-            view.a(new StyleSpan(Typeface.BOLD));
-            view.a(new RelativeSizeSpan(1.4f));
+            view.addSpan(new StyleSpan(Typeface.BOLD));
+            view.addSpan(new RelativeSizeSpan(1.4f));
         }
     }
 
     @Override
-    public boolean a(CalendarDay day) {
-        day.b(calendar);
+    public boolean shouldDecorate(CalendarDay day) {
+        day.copyTo(calendar);
         int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
         // Saturdays are dropped only when the color equals NoticeActivity.colorHoliday. With any
         // other color, a Saturday in the set is highlighted.

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.text.style.ForegroundColorSpan;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
-import com.prolificinteractive.materialcalendarview.i;
-import com.prolificinteractive.materialcalendarview.j;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 import java.util.Calendar;
 
@@ -16,7 +16,7 @@ import java.util.Calendar;
  * Matches every Saturday regardless of any date set, and paints a fixed background with white
  * text.
  */
-public class SaturdayDecorator implements i {
+public class SaturdayDecorator implements DayViewDecorator {
 
     /**
      * Parsed once when the class loads. The leading FF in the string gives full opacity.
@@ -34,16 +34,16 @@ public class SaturdayDecorator implements i {
     }
 
     @Override
-    public boolean a(CalendarDay day) {
-        day.b(calendar);
+    public boolean shouldDecorate(CalendarDay day) {
+        day.copyTo(calendar);
         int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
         return (weekDay == Calendar.SATURDAY);
     }
 
     @Override
-    public void a(j facade) {
-        facade.a(background);
-        facade.a(new ForegroundColorSpan(textColor));
+    public void decorate(DayViewFacade facade) {
+        facade.setBackgroundDrawable(background);
+        facade.addSpan(new ForegroundColorSpan(textColor));
     }
 
 

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.a.d;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.priviren.masterid.R;
 import com.priviren.masterid.utilities.Logger;
 
@@ -25,8 +25,8 @@ public class OfferFragment extends Fragment {
     private String url, name, image;
     private ImageView offerImageView;
     private TextView nameTextView;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     public OfferFragment() {
         // Required empty public constructor
@@ -84,22 +84,22 @@ public class OfferFragment extends Fragment {
         offerImageView = (ImageView) view.findViewById(R.id.imageViewOffers);
 
         // Set up again on every view creation, using the fragment's current context.
-        imageLoader = d_2.a();
-        imageLoader.a(e_2.a(getContext()));
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getContext()));
 
 
         // The same option chain is repeated in StudentSliderFragment with ic_profile; keep them in
         // step if either changes.
-        displayOptions = new c_2.a_2()
-                .a(R.drawable.ic_masterid_logo)
-                .c(R.drawable.ic_masterid_logo)
-                .a(true)
-                .c(true)
-                .a(d.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .d(true)
-                .a(new com.d.a.b.c.b(300))
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_masterid_logo)
+                .showImageOnFail(R.drawable.ic_masterid_logo)
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                .build();
     }
 
     /**
@@ -108,24 +108,24 @@ public class OfferFragment extends Fragment {
      */
     public void loadImage(String url, ImageView imageView) {
         // All four callbacks are empty, so this fragment does nothing further whichever one fires.
-        imageLoader.a(url, imageView, displayOptions, new com.d.a.b.f.a_2() {
+        imageLoader.displayImage(url, imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });

@@ -18,10 +18,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.a.d;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.priviren.masterid.PhotoUploader;
 import com.priviren.masterid.R;
 import com.priviren.masterid.callbacks.UploadListener;
@@ -41,8 +41,8 @@ public class StudentSliderFragment extends Fragment implements View.OnClickListe
     TextView nameTextView;
     Button uploadButton;
     public Uri imageUri;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private PhotoUploader uploadTask;
     private CircleImageView photoView;
     private FrameLayout uploadFrame;
@@ -86,20 +86,20 @@ public class StudentSliderFragment extends Fragment implements View.OnClickListe
      * setup rely on.
      */
     private void initUploadViews(View view) {
-        imageLoader = d_2.a();
-        imageLoader.a(e_2.a(getContext()));
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getContext()));
 
 
-        displayOptions = new c_2.a_2()
-                .a(R.drawable.ic_profile)
-                .c(R.drawable.ic_profile)
-                .a(true)
-                .c(true)
-                .a(d.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .d(true)
-                .a(new com.d.a.b.c.b(300))
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_profile)
+                .showImageOnFail(R.drawable.ic_profile)
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                .build();
 
         uploadFrame = (FrameLayout) view.findViewById(R.id.frameLayoutUploadStudent);
         photoView = (CircleImageView) view.findViewById(R.id.imageViewUploadStudent);
@@ -112,26 +112,26 @@ public class StudentSliderFragment extends Fragment implements View.OnClickListe
      * The parameter is final so the anonymous callback can reach imageView.
      */
     private void loadPhoto(String url, final CircleImageView imageView) {
-        imageLoader.a(url, imageView, displayOptions, new com.d.a.b.f.a_2() {
+        imageLoader.displayImage(url, imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             // A white border of width 3 is added only after a successful load.
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 imageView.setBorderWidth(3);
                 imageView.setBorderColor(getActivity().getResources().getColor(R.color.white));
             }
 
             @Override
-            public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
@@ -143,20 +143,20 @@ public class StudentSliderFragment extends Fragment implements View.OnClickListe
      * only when isUpload is true.
      */
     private void initViews(View view) {
-        imageLoader = d_2.a();
-        imageLoader.a(e_2.a(getContext()));
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getContext()));
 
 
-        displayOptions = new c_2.a_2()
-                .a(R.drawable.ic_profile)
-                .c(R.drawable.ic_profile)
-                .a(true)
-                .c(true)
-                .a(d.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .d(true)
-                .a(new com.d.a.b.c.b(300))
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_profile)
+                .showImageOnFail(R.drawable.ic_profile)
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                .build();
 
         photoView = (CircleImageView) view.findViewById(R.id.imageViewUploadStudent);
         nameTextView = (TextView) view.findViewById(R.id.textViewStudentName);

@@ -83,12 +83,12 @@ public class AttendanceResponseHandler extends Screen {
 
                         try {
                             // The date must be yyyy-MM-dd. The month is shifted down by one before
-                            // CalendarDay.a, so "03" is passed as 2.
+                            // CalendarDay.from, so "03" is passed as 2.
                             Date date1 = new SimpleDateFormat("yyyy-MM-dd").parse(date);
                             int year = Integer.parseInt(new SimpleDateFormat("yyyy").format(date1));
                             int month = Integer.parseInt(new SimpleDateFormat("MM").format(date1)) - 1;
                             int day = Integer.parseInt(new SimpleDateFormat("dd").format(date1));
-                            dayState.setDay(CalendarDay.a(year, month, day));
+                            dayState.setDay(CalendarDay.from(year, month, day));
 
                         } catch (ParseException p) {
                             p.printStackTrace();

@@ -69,11 +69,11 @@ public class ChildrenResponseHandler extends Screen {
                         String childLastname = jsonobject.getString("lastName");
                         String childimage = jsonobject.getString("image");
                         Record rec = new Record();
-                        rec.setFirstName(childfirstname);
-                        rec.setMiddleName(childmiddlename);
-                        rec.setLastName(childLastname);
-                        rec.setIdNumber(idNumber);
-                        rec.setImage(childimage);
+                        rec.setLabel(childfirstname);
+                        rec.setValue(childmiddlename);
+                        rec.setHint(childLastname);
+                        rec.setKey(idNumber);
+                        rec.setExtra(childimage);
 
                         // Logged before the current record is added, so it shows only the earlier
                         // children.

@@ -118,7 +118,7 @@ public class FeeResponseHandler extends Screen {
                     this.callback.onError(requestId, ApiErrorCode.COULD_NOT_CONNECT_SERVER, "Oops! something went wrong. Please try again in a while.", "10001");
                 }
             } catch (IllegalStateException e) {
-                com.a.a.a_2.a(e);
+                com.crash.report.CrashReporter.logException(e);
             }
         } else {
             if (this.callback != null) {

@@ -85,19 +85,19 @@ public class NoticeListHandler extends Screen {
 
                         CalendarEvent calendarEvent = new CalendarEvent();
                         calendarEvent.setId(id);
-                        calendarEvent.setTitle(title);
-                        calendarEvent.setDescription(description);
+                        calendarEvent.setLocation(title);
+                        calendarEvent.setTitle(description);
 
                         // Classification uses noticeTypeTitle ignoring case: "functions" sets
-                        // function and "events" sets event. Anything else, including an empty
-                        // title, sets notice. Only one of the three setters is called per item.
+                        // function and "events" sets reminder. Anything else, including an empty
+                        // title, sets all-day. Only one of the three setters is called per item.
                         // noticeType is read and logged but takes no part in this.
                         if (typeObj.equalsIgnoreCase("functions")) {
                             calendarEvent.setFunction(true);
                         } else if (typeObj.equalsIgnoreCase("events")) {
-                            calendarEvent.setEvent(true);
+                            calendarEvent.setReminder(true);
                         } else {
-                            calendarEvent.setNotice(true);
+                            calendarEvent.setAllDay(true);
                         }
                         // The raw string is stored before parsing, so it is kept even when parsing
                         // fails.
@@ -124,7 +124,7 @@ public class NoticeListHandler extends Screen {
                             // CalendarDay expects a zero-based month
                             CalendarDay calendarDay = CalendarDay.from(year, month - 1, day);
                             Logger.log(tag, "Event Calendar Day: " + calendarDay);
-                            calendarEvent.setCalendarDay(calendarDay);
+                            calendarEvent.setDay(calendarDay);
 
                         } catch (ParseException e) {
                             e.printStackTrace();

@@ -5,7 +5,7 @@ public class ApiUrls {
     public static String appId = "1001";
     public static String clientId = "1003";
 
-    private String baseUrl = "";
+    private String baseUrl = System.getProperty("masterid.baseUrl", "");
     private String gcmRegisterUrl = getBaseUrl() + "parent/gcmRegister";
     private String profileUrl = getBaseUrl() + "parent/profile";
     private String loginUrl = getBaseUrl() + "parent/loginnew";
@@ -111,6 +111,10 @@ public class ApiUrls {
 
     public String getNoticeUrl() {
         return noticeUrl;
+    }
+
+    public String getUploadPhotoUrl() {
+        return uploadPhotoUrl;
     }
 
     public static int defaultTimeout = 1000;

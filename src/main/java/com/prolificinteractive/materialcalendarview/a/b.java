@@ -1,17 +1,19 @@
 package com.prolificinteractive.materialcalendarview.a;
 
+import com.prolificinteractive.materialcalendarview.format.WeekDayFormatter;
+
 import java.util.Calendar;
 import java.util.Locale;
 
 /**
  * Different type of default formatter that formats a day into a short weekday name
  */
-public class b implements h {
+public class b implements WeekDayFormatter {
 
     private final Calendar b;
 
     public b() {
-        this(com.prolificinteractive.materialcalendarview.f.a());
+        this(com.prolificinteractive.materialcalendarview.CalendarUtils.getInstance());
     }
 
     public b(Calendar calendar) {
@@ -23,7 +25,7 @@ public class b implements h {
      * the name follows the current default locale.
      */
     @Override
-    public CharSequence a(int day) {
+    public CharSequence format(int day) {
         b.set(Calendar.DAY_OF_WEEK, day);
         return b.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault());
     }
