@@ -27,6 +27,7 @@ import com.priviren.masterid.api.ApiTask;
 import com.priviren.masterid.api.ResponseListener;
 import com.priviren.masterid.api.Screen;
 import com.priviren.masterid.api.ScreenFactory;
+import com.priviren.masterid.callbacks.UploadListener;
 import com.priviren.masterid.customWidget.LoadingDialog;
 import com.priviren.masterid.dto.Address;
 import com.priviren.masterid.dto.Banner;
@@ -46,7 +47,7 @@ import java.util.List;
  * The parent's children in a pager with the shown child's terms below; a chosen term's result
  * replaces the list until back is pressed.
  */
-public class ResultActivity extends AppCompatActivity {
+public class ResultActivity extends AppCompatActivity implements UploadListener {
 
     private static final String TAG = ResultActivity.class.getName();
     private RelativeLayout rootLayout;
@@ -313,6 +314,35 @@ public class ResultActivity extends AppCompatActivity {
         marksListView.setAdapter(new MarksAdapter(this, section.getItems()));
         studentsLayout.setVisibility(View.GONE);
         resultLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The student pages cast their host to UploadListener; they are not in upload mode, so these
+     * callbacks stay empty.
+     */
+    @Override
+    public void onUploadStarted() {
+
+    }
+
+    @Override
+    public void onUploadFinished(String message, boolean success) {
+
+    }
+
+    @Override
+    public void onProgress(long uploaded, long total) {
+
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+
+    }
+
+    @Override
+    public void showMessage(String message) {
+
     }
 
     /**
