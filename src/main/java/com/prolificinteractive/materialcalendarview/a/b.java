@@ -17,6 +17,8 @@ public class b implements WeekDayFormatter {
     }
 
     public b(Calendar calendar) {
+        // Completes the fields, or the first set(DAY_OF_WEEK) is lost to the day of the month.
+        calendar.get(Calendar.DAY_OF_WEEK);
         this.b = calendar;
     }
 

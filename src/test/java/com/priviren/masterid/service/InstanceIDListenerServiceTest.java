@@ -1,0 +1,30 @@
+package com.priviren.masterid.service;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.priviren.masterid.ServerTest;
+import com.priviren.masterid.utilities.PrefsHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.junit.Assert.assertEquals;
+
+public class InstanceIDListenerServiceTest extends ServerTest {
+
+    /** What the service's request listener was given (it only logs it). */
+    private static boolean logged(String message) {
+        return ShadowLog.getLogsForTag(InstanceIDListenerService.class.getName()).stream()
+                .anyMatch(item -> item.msg.equals(message));
+    }
+
+    @Test
+    public void tokenRefreshStoresTheTokenAndRegistersIt() throws Exception {
+        login("parent1", "secret1");
+        // the login screen keeps the parent id from the login reply
+        PrefsHelper.setParentId(context, "PA1001");
+        Robolectric.buildService(InstanceIDListenerService.class).create().get().onTokenRefresh();
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), PrefsHelper.getGcmId(context));
+        waitFor(() -> logged("result :::Push id registered"));
+    }
+}
