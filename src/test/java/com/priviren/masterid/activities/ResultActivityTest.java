@@ -13,7 +13,6 @@ import com.priviren.masterid.utilities.PrefsHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -22,8 +21,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-// a phone's height, so the marks list below the result's table gets rows
-@Config(qualifiers = "w411dp-h891dp")
 public class ResultActivityTest extends ServerTest {
 
     private ResultActivity activity;
