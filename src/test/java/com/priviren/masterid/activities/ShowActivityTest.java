@@ -29,7 +29,7 @@ public class ShowActivityTest extends ServerTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         // After an error the scanner takes the next code.
-        assertTrue(scanner.deliverResult("MASTERID-NEWS-1"));
+        assertTrue(scanner.deliverResult("SCHOOL-NEWS-1"));
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsWebViewActivity.class.getName(), page.getComponent().getClassName());

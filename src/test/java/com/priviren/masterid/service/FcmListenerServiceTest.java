@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FcmListenerServiceTest extends ServerTest {
@@ -54,9 +56,9 @@ public class FcmListenerServiceTest extends ServerTest {
         return intents[intents.length - 1].getComponent().getClassName();
     }
 
-    private String shownTitle(Notification notification) {
+    private TextView shownTitle(Notification notification) {
         View view = notification.contentView.apply(context, new FrameLayout(context));
-        return ((TextView) view.findViewById(R.id.textViewNotificationTitle)).getText().toString();
+        return (TextView) view.findViewById(R.id.textViewNotificationTitle);
     }
 
     @Test
@@ -68,7 +70,10 @@ public class FcmListenerServiceTest extends ServerTest {
         assertEquals("Sports day", stored.get(0).getTitle());
         assertEquals("Sports day text", stored.get(0).getDescription());
         assertEquals(1, notifications().size());
-        assertEquals("Sports day", shownTitle(notifications().get(0)));
+        TextView title = shownTitle(notifications().get(0));
+        assertEquals("Sports day", title.getText().toString());
+        // the system draws the view on a light background
+        assertTrue(Color.luminance(title.getCurrentTextColor()) < 0.5f);
         assertEquals(MessageListActivity.class.getName(), opens(notifications().get(0)));
 
         push("notice", "7", "Sports day");
