@@ -88,7 +88,7 @@ public class PhotoUploadActivity extends AppCompatActivity implements View.OnCli
         // A saved local picture takes precedence over the account. Only an empty preference falls
         // back to loadImageInto.
         if (TextUtils.isEmpty(PrefsHelper.getImageUri(PhotoUploadActivity.this))) {
-            loadImageInto(record.getName(), parentImage);
+            loadImageInto(record.getAvatar(), parentImage);
         } else {
             if (Uri.parse(PrefsHelper.getImageUri(PhotoUploadActivity.this)) != null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(Uri.parse(PrefsHelper.getImageUri(PhotoUploadActivity.this)).getPath());

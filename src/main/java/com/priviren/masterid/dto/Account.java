@@ -1,19 +1,19 @@
 package com.priviren.masterid.dto;
 
 /**
- * A parent's profile as ProfileParser fills it: each profile key goes to the setter after the
- * one its name suggests, so getName holds the parent's image URL.
+ * A parent's profile as ProfileParser fills it, one profile key to each field; getAvatar holds
+ * the parent's image URL.
  */
 public class Account {
 
     private String id;
     private String name;
     private String email;
-    private String phone;
-    private String address;
-    private String city;
-    private String country;
-    private String postcode;
+    private String schoolLogo;
+    private String schoolEmail;
+    private String schoolWebUrl;
+    private String schoolAddress;
+    private String schoolContactNumber;
     private String avatar;
     private boolean active;
 
@@ -24,10 +24,6 @@ public class Account {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
@@ -36,24 +32,28 @@ public class Account {
         this.email = email;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setSchoolLogo(String schoolLogo) {
+        this.schoolLogo = schoolLogo;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setSchoolEmail(String schoolEmail) {
+        this.schoolEmail = schoolEmail;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setSchoolWebUrl(String schoolWebUrl) {
+        this.schoolWebUrl = schoolWebUrl;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setSchoolAddress(String schoolAddress) {
+        this.schoolAddress = schoolAddress;
     }
 
-    public void setPostcode(String postcode) {
-        this.postcode = postcode;
+    public void setSchoolContactNumber(String schoolContactNumber) {
+        this.schoolContactNumber = schoolContactNumber;
+    }
+
+    public String getAvatar() {
+        return avatar;
     }
 
     public void setAvatar(String avatar) {

@@ -133,12 +133,11 @@ public class AttendanceResponseHandler extends Screen {
                 } else if ("ERROR".equalsIgnoreCase(status) == true) {
                     String code = responseObject.getString("code");
                     String errorMessage = responseObject.getString("message");
-                    // The token check and the app id check are independent. A response matching
-                    // both gives two onError calls, and one matching neither reports nothing.
+                    // The token check comes first, then the app id check; any other error is
+                    // reported as UNKNOWN, so each response gives exactly one onError call.
                     if (errorMessage.equalsIgnoreCase("Invalid Token")) {
                         this.callback.onError(requestId, ApiErrorCode.INVALID_TOKEN, errorMessage, code);
-                    }
-                    if (ApiUrls.appId.equalsIgnoreCase(code)) {
+                    } else if (ApiUrls.appId.equalsIgnoreCase(code)) {
 
                         if (errorMessage.equalsIgnoreCase("No Attendance")) {
                             Logger.log(this.tag, "No Attendance");
@@ -147,6 +146,8 @@ public class AttendanceResponseHandler extends Screen {
                             Logger.log(this.tag, "Invalid Request");
                             this.callback.onError(requestId, ApiErrorCode.INVALID_REQUEST, errorMessage, code);
                         }
+                    } else {
+                        this.callback.onError(requestId, ApiErrorCode.UNKNOWN, errorMessage, code);
                     }
 
                 } else {

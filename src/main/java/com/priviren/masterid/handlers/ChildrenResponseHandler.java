@@ -90,12 +90,11 @@ public class ChildrenResponseHandler extends Screen {
                 } else if ("ERROR".equalsIgnoreCase(status) == true) {
                     String code = responseObject.getString("code");
                     String errorMessage = responseObject.getString("message");
-                    // The token and app id checks are independent, so both can fire for one
-                    // response.
+                    // The token check comes first, then the app id check; any other error is
+                    // reported as UNKNOWN, so each response gives exactly one onError call.
                     if (errorMessage.equalsIgnoreCase("Invalid Token")) {
                         this.callback.onError(requestId, ApiErrorCode.INVALID_TOKEN, errorMessage, code);
-                    }
-                    if (ApiUrls.appId.equalsIgnoreCase(code)) {
+                    } else if (ApiUrls.appId.equalsIgnoreCase(code)) {
 
                         // With a matching app id, only the message "Children not found" in any
                         // case maps to NO_CHILDREN. Other messages become INVALID_REQUEST.
@@ -106,6 +105,8 @@ public class ChildrenResponseHandler extends Screen {
                             Logger.log(this.tag, "Invalid Request");
                             this.callback.onError(requestId, ApiErrorCode.INVALID_REQUEST, errorMessage, code);
                         }
+                    } else {
+                        this.callback.onError(requestId, ApiErrorCode.UNKNOWN, errorMessage, code);
                     }
 
                 } else {

@@ -99,12 +99,14 @@ public class FeeResponseHandler extends Screen {
                 } else if ("ERROR".equalsIgnoreCase(status) == true) {
                     String code = responseObject.getString("code");
                     String errorMessage = responseObject.getString("message");
-                    // There is no app id check in this branch. Only "Invalid Token" and "No Fees"
-                    // reach the listener, and any other message reports nothing.
+                    // There is no app id check in this branch. "Invalid Token" and "No Fees" have
+                    // their own codes, and any other message is reported as UNKNOWN.
                     if (errorMessage.equalsIgnoreCase("Invalid Token")) {
                         this.callback.onError(requestId, ApiErrorCode.INVALID_TOKEN, errorMessage, code);
                     } else if (errorMessage.equalsIgnoreCase("No Fees")) {
                         this.callback.onError(requestId, ApiErrorCode.NO_FEE, errorMessage, code);
+                    } else {
+                        this.callback.onError(requestId, ApiErrorCode.UNKNOWN, errorMessage, code);
                     }
                 } else {
                     if (this.callback != null) {

@@ -61,13 +61,14 @@ public class GenericResponseHandler extends Screen {
                 } else if ("ERROR".equalsIgnoreCase(status) == true) {
                     String code = responseObject.getString("code");
                     String errorMessage = responseObject.getString("message");
-                    // Both checks can fire for one response. An ERROR with neither an "Invalid
-                    // Token" message nor a code equal to ApiUrls.appId reaches no listener.
+                    // One onError call for each response: an "Invalid Token" message first, then a
+                    // code equal to ApiUrls.appId, and any other ERROR as UNKNOWN.
                     if (errorMessage.equalsIgnoreCase("Invalid Token")) {
                         this.callback.onError(requestId, ApiErrorCode.INVALID_TOKEN, errorMessage, code);
-                    }
-                    if (ApiUrls.appId.equalsIgnoreCase(code)) {
+                    } else if (ApiUrls.appId.equalsIgnoreCase(code)) {
                         this.callback.onError(requestId, ApiErrorCode.INVALID_REQUEST, errorMessage, code);
+                    } else {
+                        this.callback.onError(requestId, ApiErrorCode.UNKNOWN, errorMessage, code);
                     }
 
                 } else {

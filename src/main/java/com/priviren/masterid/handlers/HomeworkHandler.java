@@ -95,15 +95,13 @@ public class HomeworkHandler extends Screen {
                 } else if ("ERROR".equalsIgnoreCase(status)) {
                     String code = object.getString("code");
                     String message = object.getString("message");
-                    // This check and the appId check below run independently. A message of
-                    // "Invalid Token" whose code also equals appId gives two onError calls. An
-                    // ERROR matching neither gives no callback.
+                    // The token check comes first, so "Invalid Token" gives one onError call
+                    // whatever its code. Codes equal to ApiUrls.appId, ignoring case, are then
+                    // classified: "No Homeworks" maps to NO_DATA and any other message maps to
+                    // INVALID_REQUEST. Any other code is reported as UNKNOWN.
                     if (message.equalsIgnoreCase("Invalid Token")) {
                         listener.onError(requestCode, ApiErrorCode.INVALID_TOKEN, message, code);
-                    }
-                    // Only codes equal to ApiUrls.appId, ignoring case, are classified here. "No
-                    // Homeworks" maps to NO_DATA and any other message maps to INVALID_REQUEST.
-                    if (ApiUrls.appId.equalsIgnoreCase(code)) {
+                    } else if (ApiUrls.appId.equalsIgnoreCase(code)) {
                         if (message.equalsIgnoreCase("No Homeworks")) {
                             Logger.log(tag, "No Homeworks");
                             listener.onError(requestCode, ApiErrorCode.NO_DATA, message, code);
@@ -111,6 +109,8 @@ public class HomeworkHandler extends Screen {
                             Logger.log(tag, "Invalid Request");
                             listener.onError(requestCode, ApiErrorCode.INVALID_REQUEST, message, code);
                         }
+                    } else {
+                        listener.onError(requestCode, ApiErrorCode.UNKNOWN, message, code);
                     }
                 } else {
                     // A status other than SUCCESS or ERROR reports UNKNOWN with an empty message

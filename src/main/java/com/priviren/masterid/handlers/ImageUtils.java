@@ -16,7 +16,7 @@ public class ImageUtils {
 
     private static Uri saveBitmapToUri(Context context, Bitmap bitmap) {
         String imagePath = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, createImageName(), null);
-        Uri imageUri = Uri.parse(imagePath);
+        Uri imageUri = imagePath == null ? null : Uri.parse(imagePath);
         return imageUri;
     }
 
@@ -57,10 +57,11 @@ public class ImageUtils {
     public static String createImageName(){
         String fileName = null;
         try {
-            // Creates a real empty temp file only to borrow its unique name. If that fails, the
-            // current time in milliseconds forms the name.
+            // Creates a real empty temp file only to borrow its unique name, then deletes it. If
+            // that fails, the current time in milliseconds forms the name.
             final File file = File.createTempFile("img_", ".jpg");
             fileName = file.getName();
+            file.delete();
         } catch (IOException e) {
             fileName = "img_" + System.currentTimeMillis() + ".jpg";
         }

@@ -65,14 +65,15 @@ public class MessageResponseHandler extends Screen {
                 } else if ("ERROR".equalsIgnoreCase(status) == true) {
                     String code = responseObject.getString("code");
                     String errorMessage = responseObject.getString("message");
-                    // The token and app id checks are independent. Both can fire for one response,
-                    // and a response matching neither reaches no listener.
+                    // The token check comes first, then the app id check; any other error is
+                    // reported as UNKNOWN, so each response gives exactly one onError call.
                     if (errorMessage.equalsIgnoreCase("Invalid Token")) {
                         this.callback.onError(requestId, ApiErrorCode.INVALID_TOKEN, errorMessage, code);
-                    }
-                    if (ApiUrls.appId.equalsIgnoreCase(code)) {
+                    } else if (ApiUrls.appId.equalsIgnoreCase(code)) {
 
                         this.callback.onError(requestId, ApiErrorCode.INVALID_REQUEST, errorMessage, code);
+                    } else {
+                        this.callback.onError(requestId, ApiErrorCode.UNKNOWN, errorMessage, code);
                     }
 
                 } else {

@@ -90,14 +90,16 @@ public class NewsHandler extends Screen {
                 } else if ("ERROR".equalsIgnoreCase(status)) {
                     String code = newsJSON.getString("code");
                     String message = newsJSON.getString("message");
-                    // Because of the else-if, at most one callback fires: appId gives
-                    // INVALID_REQUEST and clientId gives NO_RESULT. Any other code gives no
-                    // callback. The message is never inspected, so "Invalid Token" gets no special
-                    // handling here.
+                    // Because of the else-if, exactly one callback fires: appId gives
+                    // INVALID_REQUEST, clientId gives NO_RESULT and any other code UNKNOWN. The
+                    // message is never inspected, so "Invalid Token" gets no special handling
+                    // here.
                     if (ApiUrls.appId.equalsIgnoreCase(code)) {
                         listener.onError(requestCode, ApiErrorCode.INVALID_REQUEST, message, code);
                     } else if (ApiUrls.clientId.equalsIgnoreCase(code)) {
                         listener.onError(requestCode, ApiErrorCode.NO_RESULT, message, code);
+                    } else {
+                        listener.onError(requestCode, ApiErrorCode.UNKNOWN, message, code);
                     }
                 } else {
                     if (listener != null) {

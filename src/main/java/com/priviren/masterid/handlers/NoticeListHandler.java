@@ -139,13 +139,14 @@ public class NoticeListHandler extends Screen {
                 } else if ("ERROR".equalsIgnoreCase(status)) {
                     String code = jsonObject.getString("code");
                     String message = jsonObject.getString("message");
-                    // Both checks run independently, so a response can produce two onError calls
-                    // or none.
+                    // The token check comes first, then the app id check; any other error is
+                    // reported as UNKNOWN, so each response gives exactly one onError call.
                     if (message.equalsIgnoreCase("Invalid Token")) {
                         listener.onError(requestCode, ApiErrorCode.INVALID_TOKEN, message, code);
-                    }
-                    if (ApiUrls.appId.equalsIgnoreCase(code)) {
+                    } else if (ApiUrls.appId.equalsIgnoreCase(code)) {
                         listener.onError(requestCode, ApiErrorCode.INVALID_REQUEST, message, code);
+                    } else {
+                        listener.onError(requestCode, ApiErrorCode.UNKNOWN, message, code);
                     }
                 } else {
                     if (listener != null) {

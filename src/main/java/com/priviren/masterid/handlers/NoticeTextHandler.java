@@ -60,14 +60,14 @@ public class NoticeTextHandler extends Screen {
                 }else if ("ERROR".equalsIgnoreCase(status)){
                     String code = noticeJSON.getString("code");
                     String message = noticeJSON.getString("message");
-                    // The INVALID_REQUEST check comes first here. If both conditions hold, that
-                    // callback arrives before the INVALID_TOKEN one. An ERROR matching neither
-                    // produces no callback.
+                    // The INVALID_REQUEST check comes first here, so if both conditions hold only
+                    // that callback arrives. An ERROR matching neither is reported as UNKNOWN.
                     if (ApiUrls.appId.equalsIgnoreCase(code)) {
                         listener.onError(requestCode, ApiErrorCode.INVALID_REQUEST, message, code);
-                    }
-                    if (message.equalsIgnoreCase("Invalid Token")) {
+                    } else if (message.equalsIgnoreCase("Invalid Token")) {
                         listener.onError(requestCode, ApiErrorCode.INVALID_TOKEN, message, code);
+                    } else {
+                        listener.onError(requestCode, ApiErrorCode.UNKNOWN, message, code);
                     }
                 }else {
                     // A status other than SUCCESS or ERROR reports UNKNOWN with an empty message

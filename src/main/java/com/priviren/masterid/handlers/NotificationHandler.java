@@ -100,13 +100,14 @@ public class NotificationHandler extends Screen {
                 } else if ("ERROR".equalsIgnoreCase(status)) {
                     String code = object.getString("code");
                     String message = object.getString("message");
-                    // Both checks run independently, so a response can produce two onError calls
-                    // or none.
+                    // The token check comes first, then the app id check; any other error is
+                    // reported as UNKNOWN, so each response gives exactly one onError call.
                     if (message.equalsIgnoreCase("Invalid Token")) {
                         listener.onError(requestCode, ApiErrorCode.INVALID_TOKEN, message, code);
-                    }
-                    if (ApiUrls.appId.equalsIgnoreCase(code)) {
+                    } else if (ApiUrls.appId.equalsIgnoreCase(code)) {
                         listener.onError(requestCode, ApiErrorCode.INVALID_REQUEST, message, code);
+                    } else {
+                        listener.onError(requestCode, ApiErrorCode.UNKNOWN, message, code);
                     }
                 } else {
                     if (listener != null) {

@@ -83,10 +83,12 @@ public class OfferHandler extends Screen {
                 } else if ("ERROR".equalsIgnoreCase(status)) {
                     String code = responseJSON.getString("code");
                     String message = responseJSON.getString("message");
-                    // Only a code equal to ApiUrls.appId produces a callback. Other codes,
-                    // including an "Invalid Token" message, end with no result or error.
+                    // A code equal to ApiUrls.appId is an INVALID_REQUEST. Other codes, including
+                    // an "Invalid Token" message, are reported as UNKNOWN.
                     if (ApiUrls.appId.equalsIgnoreCase(code)) {
                         listener.onError(requestCode, ApiErrorCode.INVALID_REQUEST, message, code);
+                    } else {
+                        listener.onError(requestCode, ApiErrorCode.UNKNOWN, message, code);
                     }
                 } else {
                     if (listener != null) {

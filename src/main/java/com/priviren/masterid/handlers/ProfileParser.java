@@ -64,14 +64,14 @@ public class ProfileParser extends Screen {
                     // getString throws JSONException when a key is absent, so one missing profile
                     // field sends the whole response to the catch block.
                     account.setId(profileObject.getString("username"));
-                    account.setName(profileObject.getString("parentImage"));
-                    account.setEmail(profileObject.getString("parentName"));
-                    account.setPhone(profileObject.getString("email"));
-                    account.setAddress(profileObject.getString("schoolLogo"));
-                    account.setCity(profileObject.getString("schoolEmail"));
-                    account.setCountry(profileObject.getString("schoolWebUrl"));
-                    account.setPostcode(profileObject.getString("schoolAddress"));
-                    account.setAvatar(profileObject.getString("schoolContactNumber"));
+                    account.setAvatar(profileObject.getString("parentImage"));
+                    account.setName(profileObject.getString("parentName"));
+                    account.setEmail(profileObject.getString("email"));
+                    account.setSchoolLogo(profileObject.getString("schoolLogo"));
+                    account.setSchoolEmail(profileObject.getString("schoolEmail"));
+                    account.setSchoolWebUrl(profileObject.getString("schoolWebUrl"));
+                    account.setSchoolAddress(profileObject.getString("schoolAddress"));
+                    account.setSchoolContactNumber(profileObject.getString("schoolContactNumber"));
                     account.setActive(account.isActive());
 
 
@@ -82,19 +82,19 @@ public class ProfileParser extends Screen {
                     String code = jsonResponse.getString("code");
                     String message = jsonResponse.getString("message");
 
-                    // This check and the appId check below are independent. A matching "Invalid
-                    // Token" message and code gives two onError calls, and a match on neither
-                    // gives none.
+                    // This check comes before the appId check below, so a matching "Invalid
+                    // Token" message gives one onError call whatever its code, and a match on
+                    // neither is reported as UNKNOWN.
                     if (message.equalsIgnoreCase("Invalid Token")) {
                         callback.onError(requestCode,
                                 ApiErrorCode.INVALID_TOKEN, message, code);
-                    }
-
-                    if (ApiUrls.appId.equalsIgnoreCase(code)) {
+                    } else if (ApiUrls.appId.equalsIgnoreCase(code)) {
 
                         callback.onError(requestCode,
                                 ApiErrorCode.INVALID_REQUEST, message, code);
 
+                    } else {
+                        callback.onError(requestCode, ApiErrorCode.UNKNOWN, message, code);
                     }
 
                 } else {

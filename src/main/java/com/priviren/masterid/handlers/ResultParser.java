@@ -111,19 +111,18 @@ public class ResultParser extends Screen {
                     String code = jsonResponse.getString("code");
                     String message = jsonResponse.getString("message");
 
-                    // The token and appId checks run independently, so both can fire for one
-                    // response. An ERROR that matches neither reaches no onError call.
+                    // The token check comes before the appId check, so one onError call fires
+                    // for each response. An ERROR that matches neither is reported as UNKNOWN.
                     if (message.equalsIgnoreCase("Invalid Token")) {
                         callback.onError(requestCode,
                                 ApiErrorCode.INVALID_TOKEN, message, code);
-                    }
-
-
-                    if (ApiUrls.appId.equalsIgnoreCase(code)) {
+                    } else if (ApiUrls.appId.equalsIgnoreCase(code)) {
 
                         callback.onError(requestCode,
                                 ApiErrorCode.INVALID_REQUEST, message, code);
 
+                    } else {
+                        callback.onError(requestCode, ApiErrorCode.UNKNOWN, message, code);
                     }
 
                 } else {

@@ -95,15 +95,13 @@ public class StudentListParser extends Screen {
                 } else if ("ERROR".equalsIgnoreCase(status)) {
                     String code = jsonResponse.getString("code");
                     String message = jsonResponse.getString("message");
-                    // This check and the appId check below are independent, so "Invalid Token"
-                    // with a matching code yields two onError calls.
+                    // This check comes before the appId check below, so "Invalid Token" with a
+                    // matching code yields one onError call. An ERROR whose code differs from
+                    // ApiUrls.appId and whose message is not "Invalid Token" is reported as UNKNOWN.
                     if (message.equalsIgnoreCase("Invalid Token")) {
                         callback.onError(requestCode,
                                 ApiErrorCode.INVALID_TOKEN, message, code);
-                    }
-                    // An ERROR whose code differs from ApiUrls.appId and whose message is not
-                    // "Invalid Token" gets no callback.
-                    if (ApiUrls.appId.equalsIgnoreCase(code)) {
+                    } else if (ApiUrls.appId.equalsIgnoreCase(code)) {
                         // Exactly "No Result Found." (ignoring case, trailing period included)
                         // maps to NO_RESULT, and any other message maps to INVALID_REQUEST.
                         if (message.equalsIgnoreCase("No Result Found.")) {
@@ -115,6 +113,8 @@ public class StudentListParser extends Screen {
                             callback.onError(requestCode,
                                     ApiErrorCode.INVALID_REQUEST, message, code);
                         }
+                    } else {
+                        callback.onError(requestCode, ApiErrorCode.UNKNOWN, message, code);
                     }
                 } else {
                     if (callback != null)

@@ -62,13 +62,15 @@ public class UrlParser extends Screen {
                     String code = jsonResponse.getString("errorCode");
                     String message = jsonResponse.getString("errorMessage");
 
-                    // Only a code equal to ApiUrls.appId produces a callback, and any other ERROR
-                    // gets none.
+                    // A code equal to ApiUrls.appId is an INVALID_REQUEST, and any other ERROR
+                    // is reported as UNKNOWN.
                     if (ApiUrls.appId.equalsIgnoreCase(code)) {
 
                         callback.onError(requestCode,
                                 ApiErrorCode.INVALID_REQUEST, message, code);
 
+                    } else {
+                        callback.onError(requestCode, ApiErrorCode.UNKNOWN, message, code);
                     }
 
                 } else {

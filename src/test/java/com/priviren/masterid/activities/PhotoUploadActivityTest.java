@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.priviren.masterid.R;
 import com.priviren.masterid.ServerTest;
+import com.priviren.masterid.handlers.ImageUtils;
 import com.priviren.masterid.utilities.PrefsHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -33,6 +35,7 @@ import java.nio.file.Paths;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +129,13 @@ public class PhotoUploadActivityTest extends ServerTest {
         waitFor(() -> PrefsHelper.getChildrenInfo(context) != null
                 && child.optString("image").equals(PrefsHelper.getChildrenInfo(context).get(0).getExtra()));
         assertEquals(server.baseUrl() + "images/parent1.png", profile().getString("parentImage"));
+    }
+
+    @Test
+    public void aPickedFileThatIsNoPictureGivesNoPhoto() {
+        Uri file = Uri.parse("content://files.example/notes.txt");
+        shadowOf(context.getContentResolver()).registerInputStream(file, new ByteArrayInputStream("notes".getBytes()));
+        assertNull(ImageUtils.resolveImageUri(context, file));
     }
 
     @Test

@@ -90,14 +90,25 @@ public class ResponseHandlersTest {
         EnumSet<ScreenType> tokenChecked = EnumSet.of(LOGOUT, CHANGE_PASSWORD, FEEDBACK, ATTENDANCE, FEE,
                 HOMEWORK, CHILDREN, NOTICES, NOTIFICATION, NEW_MESSAGE, PROFILE, RESULT_STUDENTS, RESULT);
         for (ScreenType type : tokenChecked) {
-            assertEquals(type.name(), Collections.singletonList("INVALID_TOKEN|Invalid token|1002"),
-                    hear(type, error("1002", "Invalid token")));
+            assertEquals(type.name(), Collections.singletonList("INVALID_TOKEN|Invalid token|1001"),
+                    hear(type, error("1001", "Invalid token")));
         }
         // every handler but the fee one (no app id check) and the QR one (other keys) reads code 1001
         for (ScreenType type : EnumSet.complementOf(EnumSet.of(FEE, QR_CODE))) {
             assertEquals(type.name(), Collections.singletonList("INVALID_REQUEST|Invalid student|1001"),
                     hear(type, error("1001", "Invalid student").replace("ERROR", "error")));
         }
+    }
+
+    @Test
+    public void anyOtherErrorIsReportedAsUnknown() {
+        // the login screen reports every error as an invalid request
+        for (ScreenType type : EnumSet.complementOf(EnumSet.of(LOGIN, QR_CODE))) {
+            assertEquals(type.name(), Collections.singletonList("UNKNOWN|Session expired|1005"),
+                    hear(type, error("1005", "Session expired")));
+        }
+        assertEquals(Collections.singletonList("UNKNOWN|Expired code|1005"),
+                hear(QR_CODE, "{\"status\":\"ERROR\",\"errorCode\":\"1005\",\"errorMessage\":\"Expired code\"}"));
     }
 
     @Test
@@ -182,8 +193,8 @@ public class ResponseHandlersTest {
         hear(PROFILE, "{\"status\":\"SUCCESS\",\"profile\":{\"username\":\"parent1\",\"parentImage\":\"http://img/p.png\","
                 + "\"parentName\":\"Vikram\",\"email\":\"v@x\",\"schoolLogo\":\"l\",\"schoolEmail\":\"s@x\","
                 + "\"schoolWebUrl\":\"w\",\"schoolAddress\":\"a\",\"schoolContactNumber\":\"1\"}}");
-        // the profile screen loads the parent's picture from the name
-        assertEquals("http://img/p.png", ((Account) result).getName());
+        // the profile screen loads the parent's picture from the avatar
+        assertEquals("http://img/p.png", ((Account) result).getAvatar());
 
         hear(RESULT_STUDENTS, "{\"status\":\"SUCCESS\",\"data\":[{\"studentName\":\"Rohan\",\"studentId\":\"S1001\","
                 + "\"studentPhoto\":\"r.png\",\"terms\":[{\"id\":3,\"title\":\"Term 1\"},{\"id\":4,\"title\":\"Term 2\"}]}]}");
