@@ -341,7 +341,7 @@ public class AttendanceActivity extends AppCompatActivity {
     }
 
     private void readIntentExtras() {
-        month = getIntent().getIntExtra("month", Calendar.getInstance().get(Calendar.MONTH));
+        month = getIntent().getIntExtra("month", Calendar.getInstance().get(Calendar.MONTH) + 1);
         // The year extra arrives as a string; Integer.parseInt throws NumberFormatException if it
         // is missing or not a number.
         year = Integer.parseInt(getIntent().getStringExtra("year"));

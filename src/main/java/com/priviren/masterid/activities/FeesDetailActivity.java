@@ -213,7 +213,7 @@ public class FeesDetailActivity extends AppCompatActivity {
                 Logger.log(TAG, "Photo: " + photoUrl);
                 Logger.log(TAG, "Year: " + academicYear);
                 Logger.log(TAG, "Month: " + monthValue);
-                Logger.log(TAG, "Fees List Size: " + feeList.size());
+                Logger.log(TAG, "Fees List Size: " + (feeList != null ? feeList.size() : 0));
 
                 // Month and year come from the response, not from the intent extras. For example,
                 // month 3 and year "2017" give "3/2017". The date view is set to null if parsing

@@ -61,12 +61,16 @@ public class MessageNotificationListActivity extends AppCompatActivity {
 
             @Override
             public void onError(int apiId, ApiErrorCode type, String message, String errCode) {
+                // Any failure shows the empty text; an expired token or another error also says
+                // why in a toast.
+                emptyView.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
                 if (type == ApiErrorCode.INVALID_TOKEN) {
-
+                    Toast.makeText(MessageNotificationListActivity.this, R.string.message_invalid_token, Toast.LENGTH_LONG).show();
                 } else if (type == ApiErrorCode.NO_CHILDREN) {
 
                 } else {
-
+                    Toast.makeText(MessageNotificationListActivity.this, message, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -75,11 +79,14 @@ public class MessageNotificationListActivity extends AppCompatActivity {
                 // The result is cast unchecked to List<Attachment>. A null or empty list shows the
                 // empty text and attaches no adapter.
                 notifications = (List<Attachment>) result;
-                Logger.log(TAG, "onAPiResponseObtained ::" + result + notifications.size());
+                Logger.log(TAG, "onAPiResponseObtained ::" + result);
                 if (notifications != null && notifications.size() > 0) {
                     Logger.log(TAG, "notificationDTOList ::" + notifications.size());
                     adapter = new MessageThreadAdapter(MessageNotificationListActivity.this, notifications);
                     recyclerView.setAdapter(adapter);
+                    // The menu was built before the response, so it is built again with the clear
+                    // action.
+                    supportInvalidateOptionsMenu();
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
@@ -175,7 +182,7 @@ public class MessageNotificationListActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         this.menu = menu;
         // notifications is set only when the response arrives. If the menu is built before then,
-        // it is null and no menu is shown.
+        // it is null and no menu is shown until onResult has the menu built again.
         if (notifications == null || notifications.size() == 0) {
             return false;
         } else {

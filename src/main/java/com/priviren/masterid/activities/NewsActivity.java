@@ -52,6 +52,7 @@ public class NewsActivity extends AppCompatActivity implements SearchView.OnQuer
     private List<Summary> newsList;
     private boolean searching = false;
     private String query;
+    private boolean loading = false;
 
     /**
      * Offset 0 is a fresh first page: it shows the progress view, and populateList replaces the
@@ -64,6 +65,7 @@ public class NewsActivity extends AppCompatActivity implements SearchView.OnQuer
         }
 
         Screen screen = ScreenFactory.create(this, ScreenFactory.ScreenType.NEWS);
+        loading = true;
 
         Logger.log(TAG, "from " + type + "offset ::" + offset);
         ApiRequest request = new ApiRequest();
@@ -99,9 +101,15 @@ public class NewsActivity extends AppCompatActivity implements SearchView.OnQuer
             @Override
             public void onError(int apiId, ApiErrorCode type, String message, String errCode) {
                 Logger.log(TAG, "onApiResponseFailed");
-                // An errCode equal to ApiUrls.clientId is shown as "no search result"; any other
-                // failure shows the generic error. Both hide the list.
-                if (ApiUrls.clientId.equalsIgnoreCase(errCode)) {
+                loading = false;
+                // A later page that fails keeps the list: offset goes back to the last page shown
+                // and a snackbar tells of the failure. Otherwise an errCode equal to
+                // ApiUrls.clientId is shown as "no search result"; any other failure shows the
+                // generic error. Both hide the list.
+                if (offset > 0) {
+                    NewsActivity.this.offset = offset - 10;
+                    Snackbar.make(rootLayout, getString(R.string.message_error_collecting_news), Snackbar.LENGTH_LONG).show();
+                } else if (ApiUrls.clientId.equalsIgnoreCase(errCode)) {
                     recyclerView.setVisibility(View.GONE);
                     showProgress(false, getString(R.string.search_no_result));
                 } else {
@@ -113,6 +121,7 @@ public class NewsActivity extends AppCompatActivity implements SearchView.OnQuer
             @Override
             public void onResult(int apiId, Object result) {
                 showProgress(false, "");
+                loading = false;
                 recyclerView.setVisibility(View.VISIBLE);
                 Logger.log(TAG, "onApiResponseObtained");
                 newsList = (List<Summary>) result;
@@ -195,10 +204,11 @@ public class NewsActivity extends AppCompatActivity implements SearchView.OnQuer
 
                 Logger.log(TAG, "loading :::" + hasMore);
 
-                // Only downward scrolls trigger loading, and only while hasMore is true.
+                // Only downward scrolls trigger loading, and only while hasMore is true and no
+                // page is on its way.
                 if (dy > 0) //check for scroll down
                 {
-                    if (hasMore) {
+                    if (hasMore && !loading) {
                         if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
 
                             // The offset moves forward by 10 before the request, and the next page

@@ -93,7 +93,10 @@ public class NewsWebViewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // The web view is destroyed before super.onDestroy. bindViews runs in both modes, so this
-        // call does not depend on which mode was shown.
+        // call does not depend on which mode was shown. A loading dialog still showing is closed.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         webView.destroy();
         super.onDestroy();
     }

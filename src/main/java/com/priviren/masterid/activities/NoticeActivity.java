@@ -211,11 +211,14 @@ public class NoticeActivity extends AppCompatActivity implements RetryListener {
                 Logger.log(TAG, "API Response Obtained");
                 List<CalendarEvent> calendarDayList = (List<CalendarEvent>) o;
                 notices = calendarDayList;
-                Logger.log(TAG, "Calendar Day List Size: " + calendarDayList.size());
+                Logger.log(TAG, "Calendar Day List Size: " + (calendarDayList != null ? calendarDayList.size() : 0));
                 // An empty result draws no highlights and leaves the list hidden.
                 if (calendarDayList != null && calendarDayList.size() > 0) {
 
                     /* putting day in their respective list */
+                    eventDays.clear();
+                    holidayDays.clear();
+                    functionDays.clear();
                     for (int index = 0; index < notices.size(); index++) {
                         CalendarEvent calendarEvent = notices.get(index);
                         CalendarDay calendarDay = calendarEvent.getDay();

@@ -128,8 +128,7 @@ public class FeesAdapter extends BaseAdapter {
 
     /**
      * Turns MM/dd/yyyy text into the "dd MMM, yyyy " pattern, with a trailing space and the month
-     * name in the device's default locale. On a ParseException the paid date text is left as it
-     * was.
+     * name in the device's default locale. On a ParseException the paid date text is cleared.
      */
     private void formatDate(String paidDate, FeesHolder holder) {
         SimpleDateFormat rawFormat = new SimpleDateFormat("MM/dd/yyyy");
@@ -141,6 +140,7 @@ public class FeesAdapter extends BaseAdapter {
             holder.paidDate.setText(formatedDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.paidDate.setText("");
         }
     }
 

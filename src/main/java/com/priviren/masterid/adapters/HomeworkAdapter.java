@@ -89,8 +89,7 @@ public class HomeworkAdapter extends BaseAdapter{
 
     /**
      * Reads both dates as yyyy-MM-dd and shows them as "dd MMM, yyyy ", with a trailing space and
-     * a month name in the default locale. If the submit date fails to parse, the due date is not
-     * set either, and both views keep their previous text.
+     * a month name in the default locale. A date that fails to parse clears its own view.
      */
     private void bindDates(Detail currentHomework, HomeworkHolder holder) {
         SimpleDateFormat rawFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -99,11 +98,17 @@ public class HomeworkAdapter extends BaseAdapter{
             String rDate = currentHomework.getSubmitDate();
             String formatedDate = formatter.format(rawFormat.parse(rDate));
             holder.submitDate.setText(formatedDate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+            holder.submitDate.setText("");
+        }
+        try {
             String dueDate = currentHomework.getDueDate();
             String formatedDue = formatter.format(rawFormat.parse(dueDate));
             holder.dueDate.setText(formatedDue);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.dueDate.setText("");
         }
 
     }

@@ -54,7 +54,7 @@ public class MessageThreadAdapter
 
     /**
      * Parses yyyy-MM-dd and shows "dd MMM", dropping the year. On a ParseException the date view
-     * is left unchanged.
+     * is cleared.
      */
     private void formatDate(String date, MessageThreadHolder holder) {
         SimpleDateFormat rawFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -65,6 +65,7 @@ public class MessageThreadAdapter
             holder.date.setText(formatedDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.date.setText("");
         }
     }
 

@@ -59,9 +59,9 @@ public class NoticesAdapter extends RecyclerView.Adapter<NoticesAdapter.NoticesH
         }
         // month is zero-based
         int month = currentNotice.getDay().getMonth() + 1;
-        // Builds "day/month" text for formatDate. For example, day 5 of zero-based month 2 gives
-        // "5/3".
-        formatDate(currentNotice.getDay().getDay() + "/" + month, holder);
+        // Builds "day/month/year" text for formatDate. For example, day 5 of zero-based month 2 in
+        // 2024 gives "5/3/2024".
+        formatDate(currentNotice.getDay().getDay() + "/" + month + "/" + currentNotice.getDay().getYear(), holder);
         holder.card.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -76,12 +76,12 @@ public class NoticesAdapter extends RecyclerView.Adapter<NoticesAdapter.NoticesH
     }
 
     /**
-     * Parses "d/M" text with no year, so the year defaults to 1970. That is harmless because only
+     * Parses "d/M/yyyy" text, the year included so that 29 February stays in its month. Only
      * "dd MMM" is output, with the month in the default locale. On a ParseException the date keeps
      * its previous text.
      */
     private void formatDate(String date, NoticesHolder holder) {
-        SimpleDateFormat rawFormat = new SimpleDateFormat("dd/MM");
+        SimpleDateFormat rawFormat = new SimpleDateFormat("dd/MM/yyyy");
         SimpleDateFormat formatter = new SimpleDateFormat("dd MMM");
         try {
             Date rDate = rawFormat.parse(date);

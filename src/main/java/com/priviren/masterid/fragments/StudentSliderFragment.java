@@ -122,7 +122,7 @@ public class StudentSliderFragment extends Fragment implements View.OnClickListe
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 imageView.setBorderWidth(3);
-                imageView.setBorderColor(getActivity().getResources().getColor(R.color.white));
+                imageView.setBorderColor(imageView.getResources().getColor(R.color.white));
             }
 
             @Override

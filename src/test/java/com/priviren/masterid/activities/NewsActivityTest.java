@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NewsActivityTest extends ServerTest {
@@ -58,6 +59,29 @@ public class NewsActivityTest extends ServerTest {
         waitFor(() -> !activity.hasMore);
         assertEquals(12, count());
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void scrollingOnBeforeThePageArrivesAsksForItOnce() {
+        start();
+        // the scrolls come before the page's response is handled on the main thread
+        for (int i = 0; i < 100; i++) {
+            list.scrollBy(0, 40);
+        }
+        waitFor(() -> count() == 12);
+        // no later, empty page was asked for
+        assertTrue(activity.hasMore);
+    }
+
+    @Test
+    public void aLaterPageThatFailsKeepsTheList() {
+        start();
+        server.stop();
+        list.scrollBy(0, 10000);
+        String error = activity.getString(R.string.message_error_collecting_news);
+        waitFor(() -> error.equals(snackbar(activity)));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(10, count());
     }
 
     @Test

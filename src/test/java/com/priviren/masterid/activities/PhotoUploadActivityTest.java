@@ -13,6 +13,8 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.priviren.masterid.R;
 import com.priviren.masterid.ServerTest;
 import com.priviren.masterid.handlers.ImageUtils;
@@ -23,6 +25,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -92,6 +95,25 @@ public class PhotoUploadActivityTest extends ServerTest {
         waitFor(() -> parent.getBorderWidth() == 3);
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewPagerStudent)).getAdapter().getCount());
         assertEquals("S1002", PrefsHelper.getChildrenInfo(context).get(1).getKey());
+    }
+
+    @Test
+    public void aChildsPhotoArrivingAfterTheScreenClosedIsStillFramed() throws Exception {
+        login("parent1", "secret1");
+        // the photos wait until the screen has closed
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+        ImageLoader.getInstance().pause();
+        CircleImageView photo;
+        try {
+            ActivityController<PhotoUploadActivity> controller = Robolectric.buildActivity(PhotoUploadActivity.class).setup();
+            waitFor(() -> !controller.get().getSupportFragmentManager().getFragments().isEmpty());
+            photo = controller.get().getSupportFragmentManager().getFragments().get(0).getView()
+                    .findViewById(R.id.imageViewUploadStudent);
+            controller.pause().stop().destroy();
+        } finally {
+            ImageLoader.getInstance().resume();
+        }
+        waitFor(() -> photo.getBorderWidth() == 3);
     }
 
     @Test
