@@ -69,7 +69,7 @@ public class PhotoUploader {
         Logger.log("Upload photo :: id " + studentId);
         Builders.Any.B uploader = (Builders.Any.B) Ion.with(context).load(helper.getUploadPhotoUrl());
         // "0" selects the parent upload: no studentId field is sent and isParent is set, so the
-        // callback reports a parent photo.
+        // callback reports a parent photo. Any other id clears isParent.
         if (studentId.equalsIgnoreCase("0")) {
             Logger.log(TAG, "parent photo upload");
             isParent = true;
@@ -87,6 +87,7 @@ public class PhotoUploader {
                     .setCallback(uploadCallback);
 
         } else {
+            isParent = false;
             ((Builders.Any.M) uploader.setHeader("Accept", "application/json")
                     .uploadProgress(new ProgressCallback() {
                         @Override

@@ -118,7 +118,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 
 
         if (Build.VERSION.SDK_INT >= 16) {
-            mBuilder.setContent(remoteView).setOngoing(true);
+            mBuilder.setContent(remoteView).setOngoing(false);
             remoteView.setTextViewText(R.id.textViewNotificationTitle, title);
             remoteView.setTextViewText(R.id.textViewNotificationDescription, message);
             remoteView.setTextViewText(R.id.textViewTime, String.valueOf(DateFormat.format("hh:mm aaa",

@@ -19,7 +19,7 @@ public class DeviceUtils {
 
         int newWidth;
         int newHeight;
-        if (curRatio > 0) {
+        if (curRatio > 1) {
             newWidth = screenWidth;
             newHeight = (int) (newWidth / curRatio);
         } else {

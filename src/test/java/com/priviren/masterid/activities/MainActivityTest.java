@@ -78,6 +78,7 @@ public class MainActivityTest extends ServerTest {
     public void logoutEndsTheSessionAndReturnsToLogin() throws Exception {
         MainActivity activity = start();
         String token = PrefsHelper.getToken(context);
+        PrefsHelper.setParentId(context, "PA-1");
         activity.findViewById(R.id.buttonLogout).performClick();
         waitFor(activity::isFinishing);
         Intent home = shadowOf(activity).getNextStartedActivity();
@@ -86,6 +87,7 @@ public class MainActivityTest extends ServerTest {
         assertEquals("Logged out successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("", PrefsHelper.getToken(context));
         assertFalse(PrefsHelper.isUserLoggedIn(context));
+        assertEquals("", PrefsHelper.getParentId(context));
         assertEquals("Invalid token", new JSONObject(post("parent/profile", new JSONObject().put("token", token)))
                 .getString("message"));
     }

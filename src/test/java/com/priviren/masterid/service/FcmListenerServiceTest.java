@@ -70,6 +70,8 @@ public class FcmListenerServiceTest extends ServerTest {
         assertEquals("Sports day", stored.get(0).getTitle());
         assertEquals("Sports day text", stored.get(0).getDescription());
         assertEquals(1, notifications().size());
+        // it can be swiped away
+        assertEquals(0, notifications().get(0).flags & Notification.FLAG_ONGOING_EVENT);
         TextView title = shownTitle(notifications().get(0));
         assertEquals("Sports day", title.getText().toString());
         // the system draws the view on a light background
