@@ -172,6 +172,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Logger.log(TAG, "logout ::" + result);
                 Toast.makeText(MainActivity.this, result.toString(), Toast.LENGTH_SHORT).show();
                 PrefsHelper.clearAll(MainActivity.this);
+                // clearAll leaves the user preferences alone, as the login calls it after storing the new parent id.
+                PrefsHelper.setParentId(MainActivity.this, "");
                 Intent homeScreen = new Intent(MainActivity.this, HomeScreenActivity.class);
                 // The home screen becomes the only activity, so back cannot return to this one.
                 homeScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

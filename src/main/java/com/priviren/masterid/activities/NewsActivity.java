@@ -253,6 +253,10 @@ public class NewsActivity extends AppCompatActivity implements SearchView.OnQuer
             if (newsList != null) {
                 newsList.clear();
             }
+            // The cleared list may be the one the adapter shows.
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             loadNews(offset, "search");
         } else {
             Snackbar.make(rootLayout, getString(R.string.message_no_internet), Snackbar.LENGTH_LONG).show();

@@ -163,8 +163,6 @@ public class PrefsHelper {
         editor.remove("is_activated");
         editor.remove("parent_id");
         editor.apply();
-        // The parent id is kept in the user preferences.
-        getUserPrefs(context).edit().remove("parent_id").apply();
 
     }
 

@@ -105,6 +105,19 @@ public class NewsActivityTest extends ServerTest {
     }
 
     @Test
+    public void theOldRowsGoWhileASearchIsOnItsWay() {
+        start();
+        ((SearchView) activity.findViewById(R.id.searchView)).setQuery("timetable", true);
+        // a drag before the answer arrives finds no stale rows to bind or tap
+        list.scrollBy(0, 40);
+        assertEquals(0, list.getChildCount());
+        waitFor(() -> count() == 1);
+        item(0).performClick();
+        assertEquals("Exam timetable announced",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("title"));
+    }
+
+    @Test
     public void tappingAnItemOpensItsPageOrItsTextWhenItHasNoUrl() {
         start();
         item(0).performClick();

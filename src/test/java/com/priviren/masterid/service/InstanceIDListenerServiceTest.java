@@ -1,7 +1,11 @@
 package com.priviren.masterid.service;
 
+import android.widget.EditText;
+
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.priviren.masterid.R;
 import com.priviren.masterid.ServerTest;
+import com.priviren.masterid.activities.HomeScreenActivity;
 import com.priviren.masterid.utilities.PrefsHelper;
 
 import org.junit.Test;
@@ -20,9 +24,13 @@ public class InstanceIDListenerServiceTest extends ServerTest {
 
     @Test
     public void tokenRefreshStoresTheTokenAndRegistersIt() throws Exception {
-        login("parent1", "secret1");
         // the login screen keeps the parent id from the login reply
-        PrefsHelper.setParentId(context, "PA1001");
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        ((EditText) home.findViewById(R.id.editTextUsername)).setText("parent1");
+        ((EditText) home.findViewById(R.id.editTextPassword)).setText("secret1");
+        home.findViewById(R.id.buttonLogin).performClick();
+        waitFor(home::isFinishing);
+        assertEquals("PA1001", PrefsHelper.getParentId(context));
         Robolectric.buildService(InstanceIDListenerService.class).create().get().onTokenRefresh();
         assertEquals(FirebaseInstanceId.getInstance().getToken(), PrefsHelper.getGcmId(context));
         waitFor(() -> logged("result :::Push id registered"));
