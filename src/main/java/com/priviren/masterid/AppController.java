@@ -1,15 +1,16 @@
 package com.priviren.masterid;
 
-import a.a.a.a.c;
-
 import android.app.Application;
 
+import com.crashlytics.android.Crashlytics;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import io.fabric.sdk.android.Fabric;
 
 public class AppController extends Application {
 
@@ -20,7 +21,7 @@ public class AppController extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        c.a(this, new com.a.a.a_2());
+        Fabric.with(this, new Crashlytics());
 
         // Both drawable settings use the app logo, so the same image appears in each case they
         // cover.

@@ -1,21 +1,21 @@
-// Stand-in for Fabric (io.fabric.sdk.android.Fabric, obfuscated as a.a.a.a.c in the sources),
-// which is not served. a(Context, kits) stands for Fabric.with: the first call installs a handler
-// that logs uncaught exceptions locally through CrashReporter, then passes them on as before.
-package a.a.a.a;
+// Stand-in for Fabric (io.fabric.sdk.android.Fabric), which is not served. The first call of
+// with(Context, kits) installs a handler that logs uncaught exceptions locally through
+// CrashReporter, then passes them on as before.
+package io.fabric.sdk.android;
 
 import android.content.Context;
 import android.util.Log;
 
 import com.crash.report.CrashReporter;
 
-public class c {
+public class Fabric {
 
     private static final String TAG = "Fabric";
-    private static c singleton;
+    private static Fabric singleton;
 
-    public static synchronized c a(Context context, Object... kits) {
+    public static synchronized Fabric with(Context context, Object... kits) {
         if (singleton == null) {
-            singleton = new c();
+            singleton = new Fabric();
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
