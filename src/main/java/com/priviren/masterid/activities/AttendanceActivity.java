@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.CalendarMode;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 import com.priviren.masterid.R;
@@ -301,7 +302,7 @@ public class AttendanceActivity extends AppCompatActivity {
         calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_NONE);
         calendarView.state().edit()
                 .setFirstDayOfWeek(1)
-                .setCalendarDisplayMode(com.prolificinteractive.materialcalendarview.CalendarMode.MONTHS)
+                .setCalendarDisplayMode(CalendarMode.MONTHS)
                 .commit();
 
 

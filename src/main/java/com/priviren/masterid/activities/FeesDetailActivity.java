@@ -17,6 +17,9 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.priviren.masterid.R;
 import com.priviren.masterid.adapters.FeesAdapter;
 import com.priviren.masterid.api.ApiErrorCode;
@@ -269,9 +272,9 @@ public class FeesDetailActivity extends AppCompatActivity {
                 .showImageOnLoading(R.drawable.ic_profile)
                 .showImageOnFail(R.drawable.ic_profile).resetViewBeforeLoading(true)
                 .cacheOnDisk(true)
-                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
                 .considerExifParams(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
+                .displayer(new FadeInBitmapDisplayer(300)).build();
     }
 
     /**
@@ -279,7 +282,7 @@ public class FeesDetailActivity extends AppCompatActivity {
      * default border.
      */
     public void loadPhoto(final String url, CircleImageView photo) {
-        imageLoader.displayImage(url, photo, imageOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+        imageLoader.displayImage(url, photo, imageOptions, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 

@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -18,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.google.gson.Gson;
 import com.priviren.masterid.R;
 import com.priviren.masterid.adapters.HomeworkAdapter;
 import com.priviren.masterid.adapters.UploadPagerAdapter;
@@ -86,12 +88,12 @@ public class HomeworkActivity extends AppCompatActivity implements View.OnClickL
             }
 
         } else {
-            android.support.design.widget.Snackbar.make(relativeLayoutHomework, getString(R.string.message_no_internet), android.support.design.widget.Snackbar.LENGTH_LONG).show();
+            Snackbar.make(relativeLayoutHomework, getString(R.string.message_no_internet), Snackbar.LENGTH_LONG).show();
         }
     }
 
     private void showMessageDialog(String title, String message){
-        android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(HomeworkActivity.this, R.style.AppTheme_Dark_Dialog);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(HomeworkActivity.this, R.style.AppTheme_Dark_Dialog);
         alertDialog.setTitle(title);
         // The dialog cannot be cancelled, so one of its buttons must be used to leave it.
         alertDialog.setCancelable(false);
@@ -350,7 +352,7 @@ public class HomeworkActivity extends AppCompatActivity implements View.OnClickL
 
                     // The list is stored as JSON so the next onCreate can show children without
                     // calling the server.
-                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    Gson gson = new Gson();
                     String childrenDetails = gson.toJson(children);
                     PrefsHelper.setChildrenInfo(HomeworkActivity.this, childrenDetails);
 

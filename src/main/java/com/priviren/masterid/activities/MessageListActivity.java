@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,8 +32,8 @@ public class MessageListActivity extends AppCompatActivity {
     private final String TAG = MessageListActivity.class.getSimpleName();
     List<Notice> messages;
     NoticeDao messageStore;
-    android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback swipeCallback;
-    android.support.v7.widget.helper.ItemTouchHelper touchHelper;
+    ItemTouchHelper.SimpleCallback swipeCallback;
+    ItemTouchHelper touchHelper;
     private Toolbar toolbar;
     private RecyclerView recyclerView;
     private MessagesAdapter adapter;
@@ -62,7 +63,7 @@ public class MessageListActivity extends AppCompatActivity {
         }
 
         // swipe left or right (12) removes a message
-        swipeCallback = new android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback(0, 12) {
+        swipeCallback = new ItemTouchHelper.SimpleCallback(0, 12) {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
                 // Rows map to messages by this index. The record is deleted from the store, then
@@ -83,7 +84,7 @@ public class MessageListActivity extends AppCompatActivity {
             }
         };
 
-        touchHelper = new android.support.v7.widget.helper.ItemTouchHelper(swipeCallback);
+        touchHelper = new ItemTouchHelper(swipeCallback);
         touchHelper.attachToRecyclerView(recyclerView);
     }
 

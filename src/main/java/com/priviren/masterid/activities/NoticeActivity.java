@@ -3,6 +3,7 @@ package com.priviren.masterid.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -309,7 +310,7 @@ public class NoticeActivity extends AppCompatActivity implements RetryListener {
     }
 
     private void showMessageDialog(String title, String message) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AppTheme_Dark_Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppTheme_Dark_Dialog);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setCancelable(false);

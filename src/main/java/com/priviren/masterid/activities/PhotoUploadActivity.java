@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -26,6 +27,9 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.priviren.masterid.AppController;
 import com.priviren.masterid.R;
 import com.priviren.masterid.PhotoUploader;
@@ -102,7 +106,7 @@ public class PhotoUploadActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void showAlertDialog(String title, String message) {
-        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(PhotoUploadActivity.this,
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(PhotoUploadActivity.this,
                 R.style.AppTheme_Dark_Dialog);
         alertDialogBuilder.setTitle(title);
         // Not cancelable, so the user must pick a button.
@@ -304,9 +308,9 @@ public class PhotoUploadActivity extends AppCompatActivity implements View.OnCli
         displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.ic_masterid_logo)
                 .showImageOnFail(R.drawable.ic_masterid_logo)
-                .resetViewBeforeLoading(true).cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .resetViewBeforeLoading(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
+                .displayer(new FadeInBitmapDisplayer(300)).build();
 
         uploadPhotoLayout = (RelativeLayout) findViewById(R.id.relativeLayoutUploadPhoto);
         rootLayout = (FrameLayout) findViewById(R.id.frameLayoutUpload);
@@ -446,7 +450,7 @@ public class PhotoUploadActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void loadImageInto(String url, final CircleImageView imageView) {
-        imageLoader.displayImage(url, imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+        imageLoader.displayImage(url, imageView, displayOptions, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
 

@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.priviren.masterid.R;
 import com.priviren.masterid.activities.NewsWebViewActivity;
 import com.priviren.masterid.dto.Summary;
@@ -44,10 +47,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsHolder> {
                 .showImageOnFail(R.drawable.ic_masterid_logo)
                 .resetViewBeforeLoading(true)
                 .cacheOnDisk(true)
-                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .considerExifParams(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                .displayer(new FadeInBitmapDisplayer(300))
                 .build();
     }
 
@@ -109,7 +112,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsHolder> {
      */
     public void loadImage(final String imageUriString, ImageView imageView) {
 
-        imageLoader.displayImage(imageUriString, imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+        imageLoader.displayImage(imageUriString, imageView, displayOptions, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 // Do nothing

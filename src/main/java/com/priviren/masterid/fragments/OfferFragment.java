@@ -13,6 +13,8 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.priviren.masterid.R;
 import com.priviren.masterid.utilities.Logger;
 
@@ -98,7 +100,7 @@ public class OfferFragment extends Fragment {
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .considerExifParams(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                .displayer(new FadeInBitmapDisplayer(300))
                 .build();
     }
 
@@ -108,7 +110,7 @@ public class OfferFragment extends Fragment {
      */
     public void loadImage(String url, ImageView imageView) {
         // All four callbacks are empty, so this fragment does nothing further whichever one fires.
-        imageLoader.displayImage(url, imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+        imageLoader.displayImage(url, imageView, displayOptions, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 

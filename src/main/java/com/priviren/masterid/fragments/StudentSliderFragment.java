@@ -22,6 +22,8 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.priviren.masterid.PhotoUploader;
 import com.priviren.masterid.R;
 import com.priviren.masterid.callbacks.UploadListener;
@@ -98,7 +100,7 @@ public class StudentSliderFragment extends Fragment implements View.OnClickListe
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .considerExifParams(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                .displayer(new FadeInBitmapDisplayer(300))
                 .build();
 
         uploadFrame = (FrameLayout) view.findViewById(R.id.frameLayoutUploadStudent);
@@ -112,7 +114,7 @@ public class StudentSliderFragment extends Fragment implements View.OnClickListe
      * The parameter is final so the anonymous callback can reach imageView.
      */
     private void loadPhoto(String url, final CircleImageView imageView) {
-        imageLoader.displayImage(url, imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+        imageLoader.displayImage(url, imageView, displayOptions, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 
@@ -155,7 +157,7 @@ public class StudentSliderFragment extends Fragment implements View.OnClickListe
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .considerExifParams(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                .displayer(new FadeInBitmapDisplayer(300))
                 .build();
 
         photoView = (CircleImageView) view.findViewById(R.id.imageViewUploadStudent);
