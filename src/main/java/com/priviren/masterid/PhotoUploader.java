@@ -67,13 +67,13 @@ public class PhotoUploader {
 
     private void uploadPhoto(final String studentId) {
         Logger.log("Upload photo :: id " + studentId);
-        Builders.Any.B uploader = (Builders.Any.B) Ion.with(context).load(helper.getUploadPhotoUrl());
+        Builders.Any.B uploader = Ion.with(context).load(helper.getUploadPhotoUrl());
         // "0" selects the parent upload: no studentId field is sent and isParent is set, so the
         // callback reports a parent photo. Any other id clears isParent.
         if (studentId.equalsIgnoreCase("0")) {
             Logger.log(TAG, "parent photo upload");
             isParent = true;
-            ((Builders.Any.M) uploader.setHeader("Accept", "application/json")
+            uploader.setHeader("Accept", "application/json")
                     .uploadProgress(new ProgressCallback() {
                         @Override
                         public void onProgress(long value, long total) {
@@ -82,13 +82,13 @@ public class PhotoUploader {
                         }
                     })
                     .setMultipartParameter("token", PrefsHelper.getToken(context))
-                    .setMultipartFile("photo", photoFile))
+                    .setMultipartFile("photo", photoFile)
                     .as(Notice.class)
                     .setCallback(uploadCallback);
 
         } else {
             isParent = false;
-            ((Builders.Any.M) uploader.setHeader("Accept", "application/json")
+            uploader.setHeader("Accept", "application/json")
                     .uploadProgress(new ProgressCallback() {
                         @Override
                         public void onProgress(long value, long total) {
@@ -97,7 +97,7 @@ public class PhotoUploader {
                     })
                     .setMultipartParameter("token", PrefsHelper.getToken(context))
                     .setMultipartFile("photo", photoFile)
-                    .setMultipartParameter("studentId", studentId))
+                    .setMultipartParameter("studentId", studentId)
                     .as(Notice.class)
                     .setCallback(uploadCallback);
             Logger.log(TAG, "children photo upload");

@@ -301,7 +301,7 @@ public class AttendanceActivity extends AppCompatActivity {
         // With no selection mode, tapping a day does not change the highlighted days.
         calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_NONE);
         calendarView.state().edit()
-                .setFirstDayOfWeek(1)
+                .setFirstDayOfWeek(Calendar.SUNDAY)
                 .setCalendarDisplayMode(CalendarMode.MONTHS)
                 .commit();
 

@@ -62,8 +62,8 @@ public class MessageListActivity extends AppCompatActivity {
             recyclerView.setVisibility(View.GONE);
         }
 
-        // swipe left or right (12) removes a message
-        swipeCallback = new ItemTouchHelper.SimpleCallback(0, 12) {
+        // swipe left or right removes a message
+        swipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
                 // Rows map to messages by this index. The record is deleted from the store, then

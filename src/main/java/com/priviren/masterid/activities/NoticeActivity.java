@@ -102,7 +102,7 @@ public class NoticeActivity extends AppCompatActivity implements RetryListener {
         calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_NONE);
         calendarView.state()
                 .edit()
-                .setFirstDayOfWeek(1)
+                .setFirstDayOfWeek(Calendar.SUNDAY)
                 .setCalendarDisplayMode(CalendarMode.MONTHS)
                 .commit();
         calendarView.setTileSizeDp(getResources().getInteger(R.integer.calender_tile_size));

@@ -117,7 +117,7 @@ public class FcmListenerService extends FirebaseMessagingService {
         mBuilder.setAutoCancel(true);
 
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mBuilder.setContent(remoteView).setOngoing(false);
             remoteView.setTextViewText(R.id.textViewNotificationTitle, title);
             remoteView.setTextViewText(R.id.textViewNotificationDescription, message);
