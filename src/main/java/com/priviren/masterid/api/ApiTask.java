@@ -85,6 +85,6 @@ public class ApiTask extends AsyncTask<ApiTask.HttpMethod, Void, String> {
 
     @Override
     protected void onPostExecute(String response) {
-        screen.setTag(response);
+        screen.setResponse(response);
     }
 }

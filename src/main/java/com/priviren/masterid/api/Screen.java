@@ -3,8 +3,8 @@ package com.priviren.masterid.api;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Base of every response handler. ApiTask passes the raw response body to setTag, and the handler
- * reports the parsed result or an error to its listener.
+ * Base of every response handler. ApiTask passes the raw response body to setResponse, and the
+ * handler reports the parsed result or an error to its listener.
  */
 public abstract class Screen {
 
@@ -22,7 +22,7 @@ public abstract class Screen {
     /**
      * Receives the response body, or null when the request failed, on the main thread.
      */
-    public abstract void setTag(String response);
+    public abstract void setResponse(String response);
 
     public abstract ResponseListener getListener();
 }

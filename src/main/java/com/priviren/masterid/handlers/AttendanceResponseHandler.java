@@ -61,10 +61,10 @@ public class AttendanceResponseHandler extends Screen {
      * COULD_NOT_CONNECT_SERVER with code "10001".
      */
     @Override
-    public void setTag(String tag) {
-        if (TextUtils.isEmpty(tag) == false) {
+    public void setResponse(String response) {
+        if (!TextUtils.isEmpty(response)) {
             try {
-                JSONObject responseObject = new JSONObject(tag);
+                JSONObject responseObject = new JSONObject(response);
                 String status = responseObject.getString("status");
                 Logger.log(this.tag, "status::" + status);
                 List<DayState> presentList = new ArrayList<DayState>();
@@ -73,7 +73,7 @@ public class AttendanceResponseHandler extends Screen {
 
                 // Status is compared ignoring case. Anything other than SUCCESS or ERROR reports
                 // UNKNOWN with an empty message and code.
-                if ("SUCCESS".equalsIgnoreCase(status) == true) {
+                if ("SUCCESS".equalsIgnoreCase(status)) {
                     JSONArray attendance = responseObject.getJSONArray("attendance");
                     for (int i = 0; i < attendance.length(); i++) {
                         DayState dayState = new DayState();
@@ -130,7 +130,7 @@ public class AttendanceResponseHandler extends Screen {
                         this.callback.onResult(requestId, inbxDta);
                     }
 
-                } else if ("ERROR".equalsIgnoreCase(status) == true) {
+                } else if ("ERROR".equalsIgnoreCase(status)) {
                     String code = responseObject.getString("code");
                     String errorMessage = responseObject.getString("message");
                     // The token check comes first, then the app id check; any other error is

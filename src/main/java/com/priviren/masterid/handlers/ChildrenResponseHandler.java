@@ -46,16 +46,16 @@ public class ChildrenResponseHandler extends Screen {
     }
 
     @Override
-    public void setTag(String tag) {
-        if (TextUtils.isEmpty(tag) == false) {
+    public void setResponse(String response) {
+        if (!TextUtils.isEmpty(response)) {
             // The full response body goes to the log.
-            Logger.log(this.tag, "response::" + tag);
+            Logger.log(this.tag, "response::" + response);
             try {
-                JSONObject responseObject = new JSONObject(tag);
+                JSONObject responseObject = new JSONObject(response);
                 String status = responseObject.getString("status");
                 Logger.log(this.tag, "status::" + status);
 
-                if ("SUCCESS".equalsIgnoreCase(status) == true) {
+                if ("SUCCESS".equalsIgnoreCase(status)) {
                     JSONArray children = responseObject.getJSONArray("children");
                     List<Record> childList = new ArrayList<Record>();
                     // Every field is read with getString. One child lacking any field aborts the
@@ -87,7 +87,7 @@ public class ChildrenResponseHandler extends Screen {
                         this.callback.onResult(requestId, childList);
                     }
 
-                } else if ("ERROR".equalsIgnoreCase(status) == true) {
+                } else if ("ERROR".equalsIgnoreCase(status)) {
                     String code = responseObject.getString("code");
                     String errorMessage = responseObject.getString("message");
                     // The token check comes first, then the app id check; any other error is

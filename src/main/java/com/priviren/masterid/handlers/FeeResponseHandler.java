@@ -43,17 +43,17 @@ public class FeeResponseHandler extends Screen {
     }
 
     @Override
-    public void setTag(String tag) {
-        if (TextUtils.isEmpty(tag) == false) {
+    public void setResponse(String response) {
+        if (!TextUtils.isEmpty(response)) {
             try {
-                JSONObject responseObject = new JSONObject(tag);
+                JSONObject responseObject = new JSONObject(response);
                 // Logs the whole parsed response.
                 Logger.log(TAG, "responseObject::" + responseObject);
 
                 String status = responseObject.getString("status");
                 Logger.log(TAG, "status::" + status);
 
-                if ("SUCCESS".equalsIgnoreCase(status) == true) {
+                if ("SUCCESS".equalsIgnoreCase(status)) {
                     MemberProfile memberProfile = new MemberProfile();
                     // On SUCCESS the code is read as an int, while the ERROR branch reads it as a
                     // string.
@@ -96,7 +96,7 @@ public class FeeResponseHandler extends Screen {
                         this.callback.onResult(requestId, memberProfile);
                     }
 
-                } else if ("ERROR".equalsIgnoreCase(status) == true) {
+                } else if ("ERROR".equalsIgnoreCase(status)) {
                     String code = responseObject.getString("code");
                     String errorMessage = responseObject.getString("message");
                     // There is no app id check in this branch. "Invalid Token" and "No Fees" have

@@ -41,16 +41,16 @@ public class GenericResponseHandler extends Screen {
     }
 
     @Override
-    public void setTag(String result) {
+    public void setResponse(String result) {
         // Empty input and unparseable JSON both report COULD_NOT_CONNECT_SERVER with code "10001".
-        if (TextUtils.isEmpty(result) == false) {
+        if (!TextUtils.isEmpty(result)) {
 
             try {
                 JSONObject responseObject = new JSONObject(result);
                 String status = responseObject.getString("status");
                 Logger.log(this.tag, "status::" + status);
 
-                if ("SUCCESS".equalsIgnoreCase(status) == true) {
+                if ("SUCCESS".equalsIgnoreCase(status)) {
                     // Required field; a missing code fails the parse
                     responseObject.getString("code");
                     String message = responseObject.getString("message");
@@ -58,7 +58,7 @@ public class GenericResponseHandler extends Screen {
                         this.callback.onResult(requestId, message);
                     }
 
-                } else if ("ERROR".equalsIgnoreCase(status) == true) {
+                } else if ("ERROR".equalsIgnoreCase(status)) {
                     String code = responseObject.getString("code");
                     String errorMessage = responseObject.getString("message");
                     // One onError call for each response: an "Invalid Token" message first, then a

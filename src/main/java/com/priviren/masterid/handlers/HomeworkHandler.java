@@ -54,7 +54,7 @@ public class HomeworkHandler extends Screen {
      * unparsable JSON.
      */
     @Override
-    public void setTag(String response) {
+    public void setResponse(String response) {
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONObject object = new JSONObject(response);

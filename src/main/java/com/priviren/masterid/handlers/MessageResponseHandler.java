@@ -41,17 +41,17 @@ public class MessageResponseHandler extends Screen {
     }
 
     @Override
-    public void setTag(String tag) {
+    public void setResponse(String result) {
         // Empty input and malformed JSON share the COULD_NOT_CONNECT_SERVER result with code
         // "10001".
-        if (TextUtils.isEmpty(tag) == false) {
+        if (!TextUtils.isEmpty(result)) {
             try {
-                JSONObject responseObject = new JSONObject(tag);
+                JSONObject responseObject = new JSONObject(result);
                 String status = responseObject.getString("status");
                 Logger.log(this.tag, "status::" + status);
 
 
-                if ("SUCCESS".equalsIgnoreCase(status) == true) {
+                if ("SUCCESS".equalsIgnoreCase(status)) {
                     // Required field; a missing code fails the parse
                     responseObject.getString("code");
                     String response = responseObject.getString("message");
@@ -62,7 +62,7 @@ public class MessageResponseHandler extends Screen {
                         this.callback.onResult(requestId, response);
                     }
 
-                } else if ("ERROR".equalsIgnoreCase(status) == true) {
+                } else if ("ERROR".equalsIgnoreCase(status)) {
                     String code = responseObject.getString("code");
                     String errorMessage = responseObject.getString("message");
                     // The token check comes first, then the app id check; any other error is

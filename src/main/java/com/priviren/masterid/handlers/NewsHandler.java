@@ -47,7 +47,7 @@ public class NewsHandler extends Screen {
     }
 
     @Override
-    public void setTag(String result) {
+    public void setResponse(String result) {
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject newsJSON = new JSONObject(result);

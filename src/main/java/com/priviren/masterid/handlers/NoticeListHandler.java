@@ -53,7 +53,7 @@ public class NoticeListHandler extends Screen {
     }
 
     @Override
-    public void setTag(String result) {
+    public void setResponse(String result) {
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject jsonObject = new JSONObject(result);

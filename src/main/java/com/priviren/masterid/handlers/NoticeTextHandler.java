@@ -42,7 +42,7 @@ public class NoticeTextHandler extends Screen {
     }
 
     @Override
-    public void setTag(String result) {
+    public void setResponse(String result) {
         if (!TextUtils.isEmpty(result)){
             try {
                 JSONObject noticeJSON = new JSONObject(result);

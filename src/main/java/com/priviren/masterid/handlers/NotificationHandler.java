@@ -49,7 +49,7 @@ public class NotificationHandler extends Screen {
     }
 
     @Override
-    public void setTag(String response) {
+    public void setResponse(String response) {
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONObject object = new JSONObject(response);

@@ -46,7 +46,7 @@ public class OfferHandler extends Screen {
     }
 
     @Override
-    public void setTag(String result) {
+    public void setResponse(String result) {
         // The raw response is logged before the empty check, so null and empty inputs are logged
         // too.
         Logger.log(tag, "response ::: " + result);

@@ -43,7 +43,7 @@ public class ParentAppHandler extends Screen {
     }
 
     @Override
-    public void setTag(String response) {
+    public void setResponse(String response) {
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONObject object = new JSONObject(response);

@@ -51,7 +51,7 @@ public class ResultParser extends Screen {
     }
 
     @Override
-    public void setTag(String response) {
+    public void setResponse(String response) {
         // A null or empty response gets the same COULD_NOT_CONNECT_SERVER error and "10001" code
         // as a parse failure.
         if (!TextUtils.isEmpty(response)) {

@@ -46,7 +46,7 @@ public class StudentListParser extends Screen {
     }
 
     @Override
-    public void setTag(String response) {
+    public void setResponse(String response) {
         if (!TextUtils.isEmpty(response)) {
             try {
 

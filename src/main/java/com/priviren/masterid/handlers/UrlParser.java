@@ -37,7 +37,7 @@ public class UrlParser extends Screen {
     }
 
     @Override
-    public void setTag(String response) {
+    public void setResponse(String response) {
 
         // Logs the raw response before any check, including when it is null or empty.
         Logger.log(tag, "response ::: " + response);

@@ -67,7 +67,7 @@ public class ResponseHandlersTest {
                 calls.add(errorCode + "|" + message + "|" + details);
             }
         });
-        screen.setTag(body);
+        screen.setResponse(body);
         return calls;
     }
 
