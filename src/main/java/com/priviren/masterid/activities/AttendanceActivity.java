@@ -94,11 +94,11 @@ public class AttendanceActivity extends AppCompatActivity {
      * Takes a 1-based month; the month-change listener adds 1 to the calendar's zero-based month
      * before calling this.
      */
-    private void showProgress(int selectedMonth,int EXTRA_YEAR) {
+    private void loadAttendance(int selectedMonth, int selectedYear) {
 
         Logger.log(TAG, "GET selectedMonth: " + selectedMonth);
 
-        Logger.log(TAG, "GET EXTRA_YEAR: " + EXTRA_YEAR);
+        Logger.log(TAG, "GET selectedYear: " + selectedYear);
 
 
         // Both cards are hidden before each request, so counts from the previous month are not
@@ -118,7 +118,7 @@ public class AttendanceActivity extends AppCompatActivity {
             postData.put("token", PrefsHelper.getToken(this));
             postData.put("studentId", studentId);
             postData.put("month", selectedMonth);
-            postData.put("year", EXTRA_YEAR);
+            postData.put("year", selectedYear);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -331,10 +331,10 @@ public class AttendanceActivity extends AppCompatActivity {
 
                 Logger.log(TAG, "Month Changed");
                 int month = date.getMonth();
-                int EXTRA_YEAR = date.getYear();
+                int year = date.getYear();
                 Logger.log(TAG, "Month: " + month);
                 // CalendarDay months are zero-based
-                showProgress(month+1,EXTRA_YEAR);
+                loadAttendance(month + 1, year);
 
             }
         });
@@ -370,10 +370,10 @@ public class AttendanceActivity extends AppCompatActivity {
         nameView = (TextView) findViewById(R.id.textViewAttendanceName);
 
         nameView.setText(studentName);
-        // The calendar must exist before the first request, because showProgress clears and
+        // The calendar must exist before the first request, because loadAttendance clears and
         // decorates it.
         initCalendar();
-        showProgress(month,year);
+        loadAttendance(month, year);
     }
 
     private void setupToolbar() {

@@ -158,11 +158,11 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
                 PrefsHelper.clearAll(HomeScreenActivity.this);
                 PrefsHelper.setUserLoggedIn(HomeScreenActivity.this, true);
                 PrefsHelper.setLoggedUsername(HomeScreenActivity.this, username);
-                JSONObject object1 = (JSONObject) object;
+                JSONObject loginResponse = (JSONObject) object;
                 try {
                     // If the response has no token, the catch only logs. The user stays here with
                     // the logged-in flag and username already saved.
-                    String token = object1.getString("token");
+                    String token = loginResponse.getString("token");
                     PrefsHelper.setToken(HomeScreenActivity.this, token);
                     Toast.makeText(HomeScreenActivity.this, "Successfully logged in.", Toast.LENGTH_SHORT).show();
                     Intent mainIntent = new Intent(HomeScreenActivity.this, MainActivity.class);
@@ -180,8 +180,8 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
         try {
             jsonObject.put("password", password);
             jsonObject.put("username", username);
-            jsonObject.put("deviceId", DeviceUtils.getDeviceId2(HomeScreenActivity.this));
-            jsonObject.put("macId", DeviceUtils.getMacAddress2(HomeScreenActivity.this));
+            jsonObject.put("deviceId", DeviceUtils.getDeviceId(HomeScreenActivity.this));
+            jsonObject.put("macId", DeviceUtils.getMacAddress(HomeScreenActivity.this));
             // The GCM id is read before login, and the reset above happens later on success.
             jsonObject.put("gcmId", PrefsHelper.getGcmId(getApplicationContext()));
             jsonObject.put("versionName", DeviceUtils.getAppVersion(HomeScreenActivity.this));

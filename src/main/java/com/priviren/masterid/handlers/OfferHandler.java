@@ -67,12 +67,12 @@ public class OfferHandler extends Screen {
                         // The per-item "status" is a boolean, separate from the top-level status
                         // string. A missing or unreadable value fails the whole response, not just
                         // this offer.
-                        boolean status1 = dataJSON.getBoolean("status");
+                        boolean offerStatus = dataJSON.getBoolean("status");
                         Option option = new Option();
                         option.setName(name);
                         option.setUrl(url);
                         option.setImage(image);
-                        option.setStatus(status1);
+                        option.setStatus(offerStatus);
                         optionList.add(option);
                     }
                     Logger.log(tag, "list size" + optionList.size());

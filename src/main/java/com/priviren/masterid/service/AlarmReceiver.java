@@ -39,7 +39,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		screen.setListener(new ResponseListener() {
 			
 			@Override
-			public void onStatus(int arg0) {
+			public void onStatus(int requestType) {
 				
 			}
 			
@@ -54,7 +54,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			}
 			
 			@Override
-			public void onError(int arg0, ApiErrorCode arg1, String arg2, String arg3) {
+			public void onError(int errorCode, ApiErrorCode errorType, String message, String details) {
 				
 			}
 		});

@@ -43,7 +43,6 @@ public class InstanceIDListenerService extends FirebaseInstanceIdService {
         Logger.log(TAG, "Refreshed token: " + refreshedToken);
         // If you want to send messages to this application server, store the token to your server
         PrefsHelper.setGcmId(getApplicationContext(), refreshedToken);
-        String sharedGCM = PrefsHelper.getGcmId(getApplicationContext());
         sendTokenToServer();
     }
 
@@ -55,7 +54,7 @@ public class InstanceIDListenerService extends FirebaseInstanceIdService {
             screen.setListener(new ResponseListener() {
 
                 @Override
-                public void onStatus(int arg0) {
+                public void onStatus(int requestType) {
                 }
 
                 @Override
@@ -64,7 +63,7 @@ public class InstanceIDListenerService extends FirebaseInstanceIdService {
                 }
 
                 @Override
-                public void onError(int arg0, ApiErrorCode arg1, String message, String details) {
+                public void onError(int errorCode, ApiErrorCode errorType, String message, String details) {
                     Logger.log(TAG, "Error::" + message);
                 }
             });
@@ -74,7 +73,7 @@ public class InstanceIDListenerService extends FirebaseInstanceIdService {
             jsonForGcm.put("parentapp_id", PrefsHelper.getParentId(getApplicationContext()));
             jsonForGcm.put("appVersion", DeviceUtils.getAppVersion(getApplicationContext()));
             jsonForGcm.put("gcmId", PrefsHelper.getGcmId(getApplicationContext()));
-            jsonForGcm.put("deviceId", DeviceUtils.getDeviceId2(this));
+            jsonForGcm.put("deviceId", DeviceUtils.getDeviceId(this));
             jsonForGcm.put("OSType", "android");
             ApiRequest request = new ApiRequest();
             request.setUrl(settings.getGcmRegisterUrl());

@@ -87,7 +87,7 @@ public class DeviceUtils {
     }
 
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         Logger.log(TAG, "getDeviceId :: ");
         String deviceId = "";
         try {
@@ -99,7 +99,7 @@ public class DeviceUtils {
     }
 
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInf = wifiMan.getConnectionInfo();
         String macID = wifiInf.getMacAddress();
