@@ -5,7 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.mikepenz.materialdrawer.b.DrawerImageLoader;
+import com.mikepenz.materialdrawer.b.DrawerUIUtils;
 import com.prolificinteractive.materialcalendarview.CalendarUtils;
+import com.prolificinteractive.materialcalendarview.a.CalendarWeekDayFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,17 +31,17 @@ public class LibraryPiecesTest {
 
     @Test
     public void drawerImagesLoadOnlyFromTheWeb() {
-        com.mikepenz.materialdrawer.b.b loader = com.mikepenz.materialdrawer.b.b.a();
+        DrawerImageLoader loader = DrawerImageLoader.getInstance();
         ImageView view = new ImageView(context);
-        assertTrue(loader.a(view, Uri.parse("http://school.example/a.png"), "p"));
-        assertTrue(loader.a(view, Uri.parse("https://school.example/a.png"), "p"));
-        assertFalse(loader.a(view, Uri.parse("file:///sdcard/a.png"), "p"));
-        assertFalse(loader.a(view, Uri.parse("content://media/a"), "p"));
+        assertTrue(loader.setImage(view, Uri.parse("http://school.example/a.png"), "p"));
+        assertTrue(loader.setImage(view, Uri.parse("https://school.example/a.png"), "p"));
+        assertFalse(loader.setImage(view, Uri.parse("file:///sdcard/a.png"), "p"));
+        assertFalse(loader.setImage(view, Uri.parse("content://media/a"), "p"));
     }
 
     @Test
     public void placeholderIsA56dpIcon() {
-        Drawable icon = com.mikepenz.materialdrawer.b.c.a(context);
+        Drawable icon = DrawerUIUtils.getPlaceHolder(context);
         int size = Math.round(56 * context.getResources().getDisplayMetrics().density);
         assertEquals(size, icon.getIntrinsicWidth());
         assertEquals(size, icon.getIntrinsicHeight());
@@ -51,7 +54,7 @@ public class LibraryPiecesTest {
         try {
             // A Wednesday (as CalendarUtils builds it): a set(DAY_OF_WEEK) that is lost shows "Wed".
             Calendar wednesday = CalendarUtils.getInstance(new GregorianCalendar(2026, Calendar.JANUARY, 7).getTime());
-            com.prolificinteractive.materialcalendarview.a.b formatter = new com.prolificinteractive.materialcalendarview.a.b(wednesday);
+            CalendarWeekDayFormatter formatter = new CalendarWeekDayFormatter(wednesday);
             assertEquals("Mon", formatter.format(Calendar.MONDAY).toString());
             assertEquals("Sun", formatter.format(Calendar.SUNDAY).toString());
         } finally {

@@ -7,12 +7,12 @@ import android.graphics.drawable.Drawable;
 import com.mikepenz.iconics.IconicsDrawable;
 
 @SuppressLint("InlinedApi")
-public class c {
+public class DrawerUIUtils {
     /**
      * Builds the mdf_person icon with the accent and primary colour resources and the values 56
      * and 16.
      */
-    public static Drawable a(Context ctx) {
+    public static Drawable getPlaceHolder(Context ctx) {
         return new IconicsDrawable(ctx, com.mikepenz.materialdrawer.icons.MaterialDrawerFont.Icon.mdf_person)
                 .colorRes(com.mikepenz.materialdrawer.R.color.accent)
                 .backgroundColorRes(com.mikepenz.materialdrawer.R.color.primary)

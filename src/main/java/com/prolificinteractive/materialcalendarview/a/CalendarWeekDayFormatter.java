@@ -8,18 +8,18 @@ import java.util.Locale;
 /**
  * Different type of default formatter that formats a day into a short weekday name
  */
-public class b implements WeekDayFormatter {
+public class CalendarWeekDayFormatter implements WeekDayFormatter {
 
-    private final Calendar b;
+    private final Calendar calendar;
 
-    public b() {
+    public CalendarWeekDayFormatter() {
         this(com.prolificinteractive.materialcalendarview.CalendarUtils.getInstance());
     }
 
-    public b(Calendar calendar) {
+    public CalendarWeekDayFormatter(Calendar calendar) {
         // Completes the fields, or the first set(DAY_OF_WEEK) is lost to the day of the month.
         calendar.get(Calendar.DAY_OF_WEEK);
-        this.b = calendar;
+        this.calendar = calendar;
     }
 
     /**
@@ -28,8 +28,8 @@ public class b implements WeekDayFormatter {
      */
     @Override
     public CharSequence format(int day) {
-        b.set(Calendar.DAY_OF_WEEK, day);
-        return b.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault());
+        calendar.set(Calendar.DAY_OF_WEEK, day);
+        return calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault());
     }
 
 }
