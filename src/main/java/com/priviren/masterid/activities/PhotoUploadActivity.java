@@ -284,8 +284,8 @@ public class PhotoUploadActivity extends AppCompatActivity implements View.OnCli
         return children;
     }
 
-    private void toggleProgressDialog(boolean b) {
-        if (b) {
+    private void toggleProgressDialog(boolean show) {
+        if (show) {
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(PhotoUploadActivity.this, R.style.AppTheme_Dark_Dialog);
             }

@@ -22,7 +22,7 @@ public class SaturdayDecorator implements DayViewDecorator {
      * Parsed once when the class loads. The leading FF in the string gives full opacity.
      */
     private static final int backgroundColor = Color.parseColor("#FFFF8A80");
-    public static final int textColor = Color.parseColor("#FFFFFFFF");
+    public static final int textColor = Color.WHITE;
     Calendar calendar = Calendar.getInstance();
     Drawable background;
 

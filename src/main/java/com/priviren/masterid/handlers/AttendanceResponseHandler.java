@@ -69,7 +69,7 @@ public class AttendanceResponseHandler extends Screen {
                 Logger.log(this.tag, "status::" + status);
                 List<DayState> presentList = new ArrayList<DayState>();
                 List<DayState> absentList = new ArrayList<DayState>();
-                InboxData inbxDta = new InboxData();
+                InboxData attendanceData = new InboxData();
 
                 // Status is compared ignoring case. Anything other than SUCCESS or ERROR reports
                 // UNKNOWN with an empty message and code.
@@ -108,26 +108,26 @@ public class AttendanceResponseHandler extends Screen {
                             Logger.log(this.tag, "Present on: " + date);
                             presentList.add(dayState);
                         }
-                        inbxDta.setSecondaryItems(absentList);
-                        inbxDta.setPrimaryItems(presentList);
+                        attendanceData.setSecondaryItems(absentList);
+                        attendanceData.setPrimaryItems(presentList);
 
                     }
 
                     Logger.log(this.tag, "AbsentList Size: " + absentList.size());
                     Logger.log(this.tag, "PresentList Size: " + presentList.size());
-                    Logger.log(this.tag, "AbsentList from AttDTO: " + inbxDta.getSecondaryItems().size());
-                    Logger.log(this.tag, "PresentList from AttDTO: " + inbxDta.getPrimaryItems().size());
+                    Logger.log(this.tag, "AbsentList from AttDTO: " + attendanceData.getSecondaryItems().size());
+                    Logger.log(this.tag, "PresentList from AttDTO: " + attendanceData.getPrimaryItems().size());
                     // Both totals are required. If either is missing, the whole parse fails even
                     // though the day lists were already built.
                     String totalPresentAttendance = responseObject.getString("presentDays");
                     String totalAbsentAttendance = responseObject.getString("absentDays");
                     Logger.log(this.tag, "totalPresentAttendance: " + totalPresentAttendance);
                     Logger.log(this.tag, "totalAbsentAttendance: " + totalAbsentAttendance);
-                    inbxDta.setTitle(totalPresentAttendance);
-                    inbxDta.setMessage(totalAbsentAttendance);
+                    attendanceData.setTitle(totalPresentAttendance);
+                    attendanceData.setMessage(totalAbsentAttendance);
                     if (this.callback != null) {
 
-                        this.callback.onResult(requestId, inbxDta);
+                        this.callback.onResult(requestId, attendanceData);
                     }
 
                 } else if ("ERROR".equalsIgnoreCase(status)) {
