@@ -32,14 +32,14 @@ public class UploadPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Record group = items.get(position);
+        Record child = items.get(position);
         // code, id and title are fields, so after each call they hold the values of the last page
         // created.
-        code = group.getExtra();
-        id = group.getKey();
-        String label = group.getLabel();
-        String value = group.getValue();
-        String hint = group.getHint();
+        code = child.getExtra();
+        id = child.getKey();
+        String label = child.getLabel();
+        String value = child.getValue();
+        String hint = child.getHint();
 
         // isEmpty treats both null and "" as empty. For example, label "Roll", value "12" and hint
         // "x" give "Roll 12 x", and with an empty value they give "Roll x".

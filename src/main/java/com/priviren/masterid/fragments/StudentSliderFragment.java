@@ -213,8 +213,8 @@ public class StudentSliderFragment extends Fragment implements View.OnClickListe
             case R.id.frameLayoutUploadStudent:
                 Logger.log(TAG, "this is upload");
                 Logger.log(TAG, "clicked");
-                Intent getIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                Intent chooserIntent = Intent.createChooser(getIntent, "Select picture");
+                Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent chooserIntent = Intent.createChooser(pickIntent, "Select picture");
                 // The picked image comes back through onActivityResult with request code 1.
                 startActivityForResult(chooserIntent, 1);
 

@@ -65,7 +65,7 @@ public class FeeResponseHandler extends Screen {
                     JSONArray fees = responseObject.getJSONArray("fee");
 
                     Logger.log(TAG, "code" + code + "name :: " + name + "fees array::" + fees);
-                    List<FeeItem> mfeeitem = new ArrayList<FeeItem>();
+                    List<FeeItem> feeItems = new ArrayList<FeeItem>();
                     for (int i = 0; i < fees.length(); i++) {
 
                         JSONObject json = fees.getJSONObject(i);
@@ -77,7 +77,7 @@ public class FeeResponseHandler extends Screen {
                         feeItem.setPaidDate(json.getString("paidDate"));
                         feeItem.setDueFee(json.getString("dueFee"));
                         Logger.log(TAG, "paid date ::" + json.getString("paidDate"));
-                        mfeeitem.add(feeItem);
+                        feeItems.add(feeItem);
                     }
 
 
@@ -89,7 +89,7 @@ public class FeeResponseHandler extends Screen {
                     // a string.
                     memberProfile.setMonth(Integer.parseInt(month));
                     memberProfile.setYear(year);
-                    memberProfile.setFees(mfeeitem);
+                    memberProfile.setFees(feeItems);
 
                     if (this.callback != null) {
 

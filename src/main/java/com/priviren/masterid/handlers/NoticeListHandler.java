@@ -72,14 +72,14 @@ public class NoticeListHandler extends Screen {
                         String title = eventsObj.getString("title");
                         String description = eventsObj.getString("description");
                         String type = eventsObj.getString("noticeType");
-                        String typeObj = eventsObj.getString("noticeTypeTitle");
+                        String typeTitle = eventsObj.getString("noticeTypeTitle");
                         String date = eventsObj.getString("eventDate");
 
                         Logger.log(tag, "ID:" + id);
                         Logger.log(tag, "Title:" + title);
                         Logger.log(tag, "Description:" + description);
                         Logger.log(tag, "Type:" + type);
-                        Logger.log(tag, "Type Title:" + typeObj);
+                        Logger.log(tag, "Type Title:" + typeTitle);
                         Logger.log(tag, "Date:" + date);
                         Logger.log(tag, "ID:" + id);
 
@@ -92,9 +92,9 @@ public class NoticeListHandler extends Screen {
                         // function and "events" sets reminder. Anything else, including an empty
                         // title, sets all-day. Only one of the three setters is called per item.
                         // noticeType is read and logged but takes no part in this.
-                        if (typeObj.equalsIgnoreCase("functions")) {
+                        if (typeTitle.equalsIgnoreCase("functions")) {
                             calendarEvent.setFunction(true);
-                        } else if (typeObj.equalsIgnoreCase("events")) {
+                        } else if (typeTitle.equalsIgnoreCase("events")) {
                             calendarEvent.setReminder(true);
                         } else {
                             calendarEvent.setAllDay(true);
