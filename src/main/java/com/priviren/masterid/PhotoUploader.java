@@ -37,7 +37,7 @@ public class PhotoUploader {
     private UploadListener listener;
 
     private static final String TAG = PhotoUploader.class.getName();
-    ApiUrls helper = new ApiUrls();
+    ApiUrls apiUrls = new ApiUrls();
 
     public PhotoUploader(Context context, Uri imageUri, String token, UploadListener listener) {
         this.context = context;
@@ -67,7 +67,7 @@ public class PhotoUploader {
 
     private void uploadPhoto(final String studentId) {
         Logger.log("Upload photo :: id " + studentId);
-        Builders.Any.B uploader = Ion.with(context).load(helper.getUploadPhotoUrl());
+        Builders.Any.B uploader = Ion.with(context).load(apiUrls.getUploadPhotoUrl());
         // "0" selects the parent upload: no studentId field is sent and isParent is set, so the
         // callback reports a parent photo. Any other id clears isParent.
         if (studentId.equalsIgnoreCase("0")) {

@@ -75,7 +75,7 @@ public class AttendanceActivity extends AppCompatActivity {
     InboxData attendanceResponse;
     private LoadingDialog progressDialog;
     private Toolbar toolbar;
-    ApiUrls sessionHelper = new ApiUrls();
+    ApiUrls apiUrls = new ApiUrls();
     public int presentColor;
     public int absentColor;
 
@@ -126,7 +126,7 @@ public class AttendanceActivity extends AppCompatActivity {
         /*logic for api response handling*/
         Screen screen = ScreenFactory.create(this, ScreenFactory.ScreenType.ATTENDANCE);
         ApiRequest request = new ApiRequest();
-        request.setUrl(sessionHelper.getAttendanceUrl());
+        request.setUrl(apiUrls.getAttendanceUrl());
         request.setBody(postData.toString());
         new ApiTask(screen, request).execute(ApiTask.HttpMethod.POST);
         screen.setListener(new ResponseListener() {

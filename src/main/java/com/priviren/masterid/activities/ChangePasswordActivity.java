@@ -46,7 +46,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     private TextView confirmPasswordLabel, oldPasswordLabel, newPasswordLabel;
     private LoadingDialog progressDialog;
     private Toolbar toolbar;
-    ApiUrls sessionHelper = new ApiUrls();
+    ApiUrls apiUrls = new ApiUrls();
     private RelativeLayout rootLayout;
 
     @Override
@@ -298,7 +298,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
         ApiRequest request = new ApiRequest();
 
-        request.setUrl(sessionHelper.getChangePasswordUrl());
+        request.setUrl(apiUrls.getChangePasswordUrl());
         request.setBody(postData.toString());
         new ApiTask(screen, request).execute(ApiTask.HttpMethod.POST);
     }

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 public class FeesDetailActivity extends AppCompatActivity {
     public static final String TAG = FeesDetailActivity.class.getSimpleName();
-    ApiUrls session = new ApiUrls();
+    ApiUrls apiUrls = new ApiUrls();
     private Toolbar toolbar;
     private ListView listView;
     private FeesAdapter feeAdapter;
@@ -171,7 +171,7 @@ public class FeesDetailActivity extends AppCompatActivity {
         Screen screen = ScreenFactory.create(FeesDetailActivity.this, ScreenFactory.ScreenType.FEE);
 
         ApiRequest request = new ApiRequest();
-        request.setUrl(session.getFeeUrl());
+        request.setUrl(apiUrls.getFeeUrl());
         request.setBody(object.toString());
 
         new ApiTask(screen, request).execute(ApiTask.HttpMethod.POST);

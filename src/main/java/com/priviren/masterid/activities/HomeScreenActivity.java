@@ -43,7 +43,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
     ImageView menuIcon, offerIcon, newsIcon, scanIcon;
     int expandedState = BottomSheetBehavior.STATE_EXPANDED;
     int collapsedState = BottomSheetBehavior.STATE_COLLAPSED;
-    ApiUrls session = new ApiUrls();
+    ApiUrls apiUrls = new ApiUrls();
 
     /**
      * The dialog is created only when none exists, so a message passed while one is already
@@ -191,7 +191,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
         }
 
         ApiRequest request = new ApiRequest();
-        request.setUrl(session.getLoginUrl());
+        request.setUrl(apiUrls.getLoginUrl());
         request.setBody(jsonObject.toString());
 
         new ApiTask(screen, request).execute(ApiTask.HttpMethod.POST);

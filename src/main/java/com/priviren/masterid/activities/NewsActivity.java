@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class NewsActivity extends AppCompatActivity implements SearchView.OnQueryTextListener {
     public static final String TAG = NewsActivity.class.getSimpleName();
-    ApiUrls utils = new ApiUrls();
+    ApiUrls apiUrls = new ApiUrls();
     int firstVisibleItem, visibleItemCount, totalItemCount;
     boolean hasMore = true;
     private int offset = 0;
@@ -73,12 +73,12 @@ public class NewsActivity extends AppCompatActivity implements SearchView.OnQuer
             searching = false;
             // News paging puts the offset in the URL, e.g. the news URL followed by "20" for
             // offset 20.
-            request.setUrl(utils.getNewsUrl() + offset);
+            request.setUrl(apiUrls.getNewsUrl() + offset);
             ApiTask task = new ApiTask(screen, request);
             task.execute(ApiTask.HttpMethod.GET);
         } else if (type.equalsIgnoreCase("search")) {
             searching = true;
-            request.setUrl(utils.getSearchUrl());
+            request.setUrl(apiUrls.getSearchUrl());
             // Search sends term and offset as a JSON POST body, e.g.
             // {"term":"budget","offset":10}.
             JSONObject params = new JSONObject();

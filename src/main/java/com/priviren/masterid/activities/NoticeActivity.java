@@ -74,7 +74,7 @@ public class NoticeActivity extends AppCompatActivity implements RetryListener {
     public static int colorFunction;
 
 
-    ApiUrls session = new ApiUrls();
+    ApiUrls apiUrls = new ApiUrls();
 
 
     @Override
@@ -177,7 +177,7 @@ public class NoticeActivity extends AppCompatActivity implements RetryListener {
 
         Screen screen = ScreenFactory.create(this, ScreenFactory.ScreenType.NOTICES);
         ApiRequest req = new ApiRequest();
-        req.setUrl(session.getNoticeUrl());
+        req.setUrl(apiUrls.getNoticeUrl());
         req.setBody(json.toString());
         ApiTask apiTask = new ApiTask(screen, req);
         apiTask.execute(ApiTask.HttpMethod.POST);

@@ -39,7 +39,7 @@ public class OffersActivity extends AppCompatActivity {
     private SpinKitView progressView;
     private TextView progressText;
 
-    ApiUrls session = new ApiUrls();
+    ApiUrls apiUrls = new ApiUrls();
 
 
     @Override
@@ -92,7 +92,7 @@ public class OffersActivity extends AppCompatActivity {
             }
         });
         ApiRequest apiRequest = new ApiRequest();
-        apiRequest.setUrl(session.getOffersUrl());
+        apiRequest.setUrl(apiUrls.getOffersUrl());
         ApiTask apiTask = new ApiTask(screen, apiRequest);
         apiTask.execute(ApiTask.HttpMethod.GET);
     }

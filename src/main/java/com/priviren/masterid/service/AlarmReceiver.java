@@ -25,7 +25,7 @@ import com.priviren.masterid.utilities.PrefsHelper;
 public class AlarmReceiver extends BroadcastReceiver {
 	private static final String TAG = AlarmReceiver.class.getName();
 	Context context;
-	ApiUrls settings = new ApiUrls();
+	ApiUrls apiUrls = new ApiUrls();
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// This is executed when the alarm is raised
@@ -59,7 +59,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			}
 		});
 		ApiRequest request = new ApiRequest();
-		request.setUrl(settings.getNewMessageUrl()+PrefsHelper.getToken(context));
+		request.setUrl(apiUrls.getNewMessageUrl()+PrefsHelper.getToken(context));
 		new ApiTask(screen, request).execute(ApiTask.HttpMethod.GET);
 	}
 	

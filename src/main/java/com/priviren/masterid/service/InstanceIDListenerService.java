@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class InstanceIDListenerService extends FirebaseInstanceIdService {
 
     private static final String TAG = InstanceIDListenerService.class.getName();
-    ApiUrls settings = new ApiUrls();
+    ApiUrls apiUrls = new ApiUrls();
 
     public static Intent createIntent(Context context) {
         return new Intent(context, InstanceIDListenerService.class);
@@ -76,7 +76,7 @@ public class InstanceIDListenerService extends FirebaseInstanceIdService {
             jsonForGcm.put("deviceId", DeviceUtils.getDeviceId(this));
             jsonForGcm.put("OSType", "android");
             ApiRequest request = new ApiRequest();
-            request.setUrl(settings.getGcmRegisterUrl());
+            request.setUrl(apiUrls.getGcmRegisterUrl());
             Logger.log(TAG, "gcm register post :: " + jsonForGcm.toString());
             request.setBody(jsonForGcm.toString());
             new ApiTask(screen, request).execute(ApiTask.HttpMethod.POST);
