@@ -135,7 +135,7 @@ public class AttendanceActivity extends AppCompatActivity {
 
             }
             @Override
-            public void onError(int errorCode, ApiErrorCode reason, String message, String requestId) {
+            public void onError(int requestId, ApiErrorCode reason, String message, String details) {
                 // The loading dialog is dismissed on every error path before any dialog or
                 // snackbar is shown.
                 showProgress(false, "");

@@ -258,7 +258,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
             }
             @Override
-            public void onError(int errorCode, ApiErrorCode reason, String message, String requestId) {
+            public void onError(int requestId, ApiErrorCode reason, String message, String details) {
                 Logger.log(TAG, "onApiResponseFailed");
                 showProgress(false, "");
                 // An invalid token asks the user to log in again; any other error is shown in a
@@ -277,8 +277,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
                 // The server's response text is shown to the user as the success message before
                 // the screen closes.
-                String code = response.toString();
-                Toast.makeText(ChangePasswordActivity.this, code, Toast.LENGTH_SHORT).show();
+                String message = response.toString();
+                Toast.makeText(ChangePasswordActivity.this, message, Toast.LENGTH_SHORT).show();
                 finish();
             }
         });

@@ -39,7 +39,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONException;
@@ -73,11 +72,9 @@ public class FeesDetailActivity extends AppCompatActivity {
         // over to January 2018 instead of failing.
         SimpleDateFormat sdf1 = new SimpleDateFormat("MM/yyyy");
         SimpleDateFormat sdf2 = new SimpleDateFormat("MMMM, yyyy ");
-        Date d = null;
         String formattedDate = null;
         try {
-            d = sdf1.parse(dateString);
-            formattedDate = sdf2.format(d);
+            formattedDate = sdf2.format(sdf1.parse(dateString));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -185,7 +182,7 @@ public class FeesDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(int errorCode, ApiErrorCode errorType, String message, String details) {
+            public void onError(int requestId, ApiErrorCode errorType, String message, String details) {
                 Logger.log(TAG, "API Response Failed: " + errorType + ", " + message);
                 // An expired token cannot be recovered here, so the user is offered a return to
                 // the login flow.
@@ -221,11 +218,11 @@ public class FeesDetailActivity extends AppCompatActivity {
                 // Month and year come from the response, not from the intent extras. For example,
                 // month 3 and year "2017" give "3/2017". The date view is set to null if parsing
                 // fails.
-                String s = formatMonthYear(monthValue + "/" + academicYear);
+                String monthYear = formatMonthYear(monthValue + "/" + academicYear);
 
-                Logger.log(TAG, "Formatted Date: " + s);
+                Logger.log(TAG, "Formatted Date: " + monthYear);
                 nameView.setText(name);
-                dateView.setText(s);
+                dateView.setText(monthYear);
 
                 // Without a photo URL the default profile drawable is shown.
                 if (!TextUtils.isEmpty(photoUrl)) {

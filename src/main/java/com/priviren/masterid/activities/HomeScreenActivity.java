@@ -143,8 +143,8 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onError(int errorCode, ApiErrorCode errorType, String message, String details) {
-                Logger.log(TAG, "message" + errorCode);
+            public void onError(int requestId, ApiErrorCode errorType, String message, String details) {
+                Logger.log(TAG, "message" + requestId);
                 Snackbar.make(loginLayout, message, Snackbar.LENGTH_LONG).show();
                 showProgress(false,"");
             }

@@ -39,7 +39,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		screen.setListener(new ResponseListener() {
 			
 			@Override
-			public void onStatus(int requestType) {
+			public void onStatus(int status) {
 				
 			}
 			
@@ -54,7 +54,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			}
 			
 			@Override
-			public void onError(int errorCode, ApiErrorCode errorType, String message, String details) {
+			public void onError(int requestId, ApiErrorCode errorCode, String message, String details) {
 				
 			}
 		});

@@ -54,7 +54,7 @@ public class InstanceIDListenerService extends FirebaseInstanceIdService {
             screen.setListener(new ResponseListener() {
 
                 @Override
-                public void onStatus(int requestType) {
+                public void onStatus(int status) {
                 }
 
                 @Override
@@ -63,7 +63,7 @@ public class InstanceIDListenerService extends FirebaseInstanceIdService {
                 }
 
                 @Override
-                public void onError(int errorCode, ApiErrorCode errorType, String message, String details) {
+                public void onError(int requestId, ApiErrorCode errorCode, String message, String details) {
                     Logger.log(TAG, "Error::" + message);
                 }
             });
