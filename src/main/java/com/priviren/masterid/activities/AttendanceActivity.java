@@ -161,8 +161,8 @@ public class AttendanceActivity extends AppCompatActivity {
                 attendanceResponse = (InboxData) response;
                 // A null response leaves the calendar and the no-attendance message as they are.
                 if (attendanceResponse != null) {
-                    presentList = attendanceResponse.getPrimaryItems();
-                    absentList = attendanceResponse.getSecondaryItems();
+                    presentList = attendanceResponse.getPresentDays();
+                    absentList = attendanceResponse.getAbsentDays();
                     markDates(presentList, absentList);
                     Logger.log(TAG, "absentList:::" + absentList.size());
                     showAttendanceCounts(attendanceResponse);
@@ -175,21 +175,20 @@ public class AttendanceActivity extends AppCompatActivity {
 
 
     /**
-     * The server sends the present count in the title and the absent count in the message, both as
-     * strings. Only exactly "1" takes the singular, so "1" gives "1 Day" while "0" or "12" give "0
-     * Days" or "12 Days".
+     * The server sends the present and absent counts as strings. Only exactly "1" takes the
+     * singular, so "1" gives "1 Day" while "0" or "12" give "0 Days" or "12 Days".
      */
     private void showAttendanceCounts(InboxData attendanceResponse) {
-        if (attendanceResponse.getTitle().equalsIgnoreCase("1")) {
-            presentCountView.setText(attendanceResponse.getTitle() + " Day");
+        if (attendanceResponse.getPresentCount().equalsIgnoreCase("1")) {
+            presentCountView.setText(attendanceResponse.getPresentCount() + " Day");
         } else {
-            presentCountView.setText(attendanceResponse.getTitle() + " Days");
+            presentCountView.setText(attendanceResponse.getPresentCount() + " Days");
         }
 
-        if (attendanceResponse.getMessage().equalsIgnoreCase("1")) {
-            absentCountView.setText(attendanceResponse.getMessage() + " Day");
+        if (attendanceResponse.getAbsentCount().equalsIgnoreCase("1")) {
+            absentCountView.setText(attendanceResponse.getAbsentCount() + " Day");
         } else {
-            absentCountView.setText(attendanceResponse.getMessage() + " Days");
+            absentCountView.setText(attendanceResponse.getAbsentCount() + " Days");
         }
 
         // A card becomes visible only when its list has at least one day.

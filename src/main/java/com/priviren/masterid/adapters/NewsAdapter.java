@@ -65,13 +65,11 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsHolder> {
     @Override
     public void onBindViewHolder(final NewsHolder holder, final int position) {
 
-        // getSubtitle fills the title view, getBody the description and getFooter the source. The
-        // image URI comes from getTitle.
         final Summary currentNews = news.get(position);
-        holder.title.setText(currentNews.getSubtitle());
-        holder.description.setText(currentNews.getBody());
-        holder.source.setText(currentNews.getFooter());
-        loadImage(currentNews.getTitle(), holder.image);
+        holder.title.setText(currentNews.getTitle());
+        holder.description.setText(currentNews.getDescription());
+        holder.source.setText(currentNews.getSource());
+        loadImage(currentNews.getImage(), holder.image);
         // A new listener is set on every bind, replacing the one left by the previous item of a
         // recycled holder.
         holder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -85,9 +83,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsHolder> {
                     // binding.
                     Summary selectedNews = news.get(position);
                     Intent intent = new Intent(context, NewsWebViewActivity.class);
-                    intent.putExtra("title", selectedNews.getSubtitle());
-                    intent.putExtra("news_description", selectedNews.getBody());
-                    intent.putExtra("news_url", selectedNews.getLink());
+                    intent.putExtra("title", selectedNews.getTitle());
+                    intent.putExtra("news_description", selectedNews.getDescription());
+                    intent.putExtra("news_url", selectedNews.getNewsUrl());
                     context.startActivity(intent);
                 } else {
                     Snackbar.make(holder.cardView, R.string.message_no_internet, Snackbar.LENGTH_LONG)

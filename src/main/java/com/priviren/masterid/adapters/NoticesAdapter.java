@@ -46,16 +46,15 @@ public class NoticesAdapter extends RecyclerView.Adapter<NoticesAdapter.NoticesH
     public void onBindViewHolder(NoticesHolder holder, int position) {
         final CalendarEvent currentNotice = notices.get(position);
         // isAllDay takes precedence over isReminder, and any other event gets the function icon.
-        // Every branch uses getLocation as the title.
         if (currentNotice.isAllDay()) {
             holder.image.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.holiday_drawable));
-            holder.title.setText(currentNotice.getLocation());
+            holder.title.setText(currentNotice.getTitle());
         } else if (currentNotice.isReminder()) {
             holder.image.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.present_attendance_drawable));
-            holder.title.setText(currentNotice.getLocation());
+            holder.title.setText(currentNotice.getTitle());
         } else {
             holder.image.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.function_drawable));
-            holder.title.setText(currentNotice.getLocation());
+            holder.title.setText(currentNotice.getTitle());
         }
         // month is zero-based
         int month = currentNotice.getDay().getMonth() + 1;
@@ -69,7 +68,7 @@ public class NoticesAdapter extends RecyclerView.Adapter<NoticesAdapter.NoticesH
 
                 // The context must be a NoticeActivity, otherwise the cast throws when the card is
                 // clicked.
-                AlertDialogFragment fragment = AlertDialogFragment.newInstance(currentNotice.getLocation(),currentNotice.getTitle(),1);
+                AlertDialogFragment fragment = AlertDialogFragment.newInstance(currentNotice.getTitle(),currentNotice.getDescription(),1);
                 fragment.show(((NoticeActivity)context).getSupportFragmentManager(),"alert-fragment");
             }
         });

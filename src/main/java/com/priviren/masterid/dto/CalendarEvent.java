@@ -3,14 +3,13 @@ package com.priviren.masterid.dto;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 /**
- * One notice on the calendar. The location holds the notice's title and the title its
- * description; reminder marks an event and all-day a notice.
+ * One notice on the calendar; reminder marks an event and all-day a notice.
  */
 public class CalendarEvent {
 
     private String id;
-    private String location;
     private String title;
+    private String description;
     private boolean function;
     private boolean reminder;
     private boolean allDay;
@@ -24,20 +23,20 @@ public class CalendarEvent {
         this.id = id;
     }
 
-    public String getLocation() {
-        return location;
-    }
-
-    public void setLocation(String location) {
-        this.location = location;
-    }
-
     public String getTitle() {
         return title;
     }
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public void setFunction(boolean function) {

@@ -3,13 +3,13 @@ package com.priviren.masterid.dto;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 /**
- * One day of attendance: selected when absent, enabled when present.
+ * One day of attendance, marked absent or present.
  */
 public class DayState {
 
     private CalendarDay day;
-    private boolean selected;
-    private boolean enabled;
+    private boolean absent;
+    private boolean present;
 
     public DayState() {
     }
@@ -22,19 +22,19 @@ public class DayState {
         this.day = day;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isAbsent() {
+        return absent;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setAbsent(boolean absent) {
+        this.absent = absent;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isPresent() {
+        return present;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setPresent(boolean present) {
+        this.present = present;
     }
 }

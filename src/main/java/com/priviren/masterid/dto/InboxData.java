@@ -3,48 +3,47 @@ package com.priviren.masterid.dto;
 import java.util.List;
 
 /**
- * A month of attendance: the primary items are the present days and the secondary items the
- * absent days; the title holds the present count and the message the absent count.
+ * A month of attendance: the present and absent days, and the server's two totals as text.
  */
 public class InboxData {
 
-    private List<DayState> primaryItems;
-    private List<DayState> secondaryItems;
-    private String title;
-    private String message;
+    private List<DayState> presentDays;
+    private List<DayState> absentDays;
+    private String presentCount;
+    private String absentCount;
 
     public InboxData() {
     }
 
-    public List<DayState> getPrimaryItems() {
-        return primaryItems;
+    public List<DayState> getPresentDays() {
+        return presentDays;
     }
 
-    public void setPrimaryItems(List<DayState> primaryItems) {
-        this.primaryItems = primaryItems;
+    public void setPresentDays(List<DayState> presentDays) {
+        this.presentDays = presentDays;
     }
 
-    public List<DayState> getSecondaryItems() {
-        return secondaryItems;
+    public List<DayState> getAbsentDays() {
+        return absentDays;
     }
 
-    public void setSecondaryItems(List<DayState> secondaryItems) {
-        this.secondaryItems = secondaryItems;
+    public void setAbsentDays(List<DayState> absentDays) {
+        this.absentDays = absentDays;
     }
 
-    public String getTitle() {
-        return title;
+    public String getPresentCount() {
+        return presentCount;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setPresentCount(String presentCount) {
+        this.presentCount = presentCount;
     }
 
-    public String getMessage() {
-        return message;
+    public String getAbsentCount() {
+        return absentCount;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setAbsentCount(String absentCount) {
+        this.absentCount = absentCount;
     }
 }

@@ -1,51 +1,18 @@
 package com.priviren.masterid.dto;
 
 /**
- * One news item: the subtitle holds the title, the body the description, the footer the
- * source, the link the news URL and the title the image URL.
+ * One news item; image is the URL of its picture.
  */
 public class Summary {
 
-    private String subtitle;
-    private String body;
-    private String footer;
-    private String link;
     private String title;
+    private String description;
+    private String source;
+    private String newsUrl;
+    private String image;
     private boolean status;
 
     public Summary() {
-    }
-
-    public String getSubtitle() {
-        return subtitle;
-    }
-
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
-    }
-
-    public String getBody() {
-        return body;
-    }
-
-    public void setBody(String body) {
-        this.body = body;
-    }
-
-    public String getFooter() {
-        return footer;
-    }
-
-    public void setFooter(String footer) {
-        this.footer = footer;
-    }
-
-    public String getLink() {
-        return link;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
     }
 
     public String getTitle() {
@@ -54,6 +21,38 @@ public class Summary {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public String getNewsUrl() {
+        return newsUrl;
+    }
+
+    public void setNewsUrl(String newsUrl) {
+        this.newsUrl = newsUrl;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
     }
 
     public void setStatus(boolean status) {

@@ -23,9 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses the attendance response into an InboxData. Primary items are present days and secondary
- * items are absent days. Title and message carry the server's present and absent totals as
- * strings.
+ * Parses the attendance response into an InboxData: the present and absent days, and the server's
+ * present and absent totals as strings.
  */
 public class AttendanceResponseHandler extends Screen {
 
@@ -97,34 +96,34 @@ public class AttendanceResponseHandler extends Screen {
                         // Only "Absent" in any case marks a day absent. Every other info value
                         // counts as present.
                         if (eachinfo.equalsIgnoreCase("Absent")) {
-                            dayState.setSelected(true);
+                            dayState.setAbsent(true);
                         } else {
-                            dayState.setEnabled(true);
+                            dayState.setPresent(true);
                         }
-                        if (dayState.isSelected()) {
+                        if (dayState.isAbsent()) {
                             Logger.log(this.tag, "Absent on: " + date);
                             absentList.add(dayState);
-                        } else if (dayState.isEnabled()) {
+                        } else if (dayState.isPresent()) {
                             Logger.log(this.tag, "Present on: " + date);
                             presentList.add(dayState);
                         }
-                        attendanceData.setSecondaryItems(absentList);
-                        attendanceData.setPrimaryItems(presentList);
+                        attendanceData.setAbsentDays(absentList);
+                        attendanceData.setPresentDays(presentList);
 
                     }
 
                     Logger.log(this.tag, "AbsentList Size: " + absentList.size());
                     Logger.log(this.tag, "PresentList Size: " + presentList.size());
-                    Logger.log(this.tag, "AbsentList from AttDTO: " + attendanceData.getSecondaryItems().size());
-                    Logger.log(this.tag, "PresentList from AttDTO: " + attendanceData.getPrimaryItems().size());
+                    Logger.log(this.tag, "AbsentList from AttDTO: " + attendanceData.getAbsentDays().size());
+                    Logger.log(this.tag, "PresentList from AttDTO: " + attendanceData.getPresentDays().size());
                     // Both totals are required. If either is missing, the whole parse fails even
                     // though the day lists were already built.
                     String totalPresentAttendance = responseObject.getString("presentDays");
                     String totalAbsentAttendance = responseObject.getString("absentDays");
                     Logger.log(this.tag, "totalPresentAttendance: " + totalPresentAttendance);
                     Logger.log(this.tag, "totalAbsentAttendance: " + totalAbsentAttendance);
-                    attendanceData.setTitle(totalPresentAttendance);
-                    attendanceData.setMessage(totalAbsentAttendance);
+                    attendanceData.setPresentCount(totalPresentAttendance);
+                    attendanceData.setAbsentCount(totalAbsentAttendance);
                     if (this.callback != null) {
 
                         this.callback.onResult(requestId, attendanceData);

@@ -63,9 +63,6 @@ public class NewsHandler extends Screen {
                         JSONObject newsObj = newsArray.getJSONObject(i);
                         String title = newsObj.getString("title");
                         String description = newsObj.getString("description");
-                        // JSON keys differ from the setter names: "title" goes to subtitle,
-                        // "description" to body, "newsSource" to footer, "newsUrl" to link and
-                        // "image" to title, which NewsAdapter loads as the image URI.
                         String source = newsObj.getString("newsSource");
                         String newsUrl = newsObj.getString("newsUrl");
                         String newsImageUrl = newsObj.getString("image");
@@ -74,11 +71,11 @@ public class NewsHandler extends Screen {
                         boolean newsStatus = newsObj.getBoolean("status");
 
                         Summary summary = new Summary();
-                        summary.setSubtitle(title);
-                        summary.setBody(description);
-                        summary.setFooter(source);
-                        summary.setLink(newsUrl);
-                        summary.setTitle(newsImageUrl);
+                        summary.setTitle(title);
+                        summary.setDescription(description);
+                        summary.setSource(source);
+                        summary.setNewsUrl(newsUrl);
+                        summary.setImage(newsImageUrl);
                         summary.setStatus(newsStatus);
                         summaries.add(summary);
 

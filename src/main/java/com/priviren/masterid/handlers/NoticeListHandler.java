@@ -85,8 +85,8 @@ public class NoticeListHandler extends Screen {
 
                         CalendarEvent calendarEvent = new CalendarEvent();
                         calendarEvent.setId(id);
-                        calendarEvent.setLocation(title);
-                        calendarEvent.setTitle(description);
+                        calendarEvent.setTitle(title);
+                        calendarEvent.setDescription(description);
 
                         // Classification uses noticeTypeTitle ignoring case: "functions" sets
                         // function and "events" sets reminder. Anything else, including an empty

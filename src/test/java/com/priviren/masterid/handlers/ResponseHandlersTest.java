@@ -131,12 +131,12 @@ public class ResponseHandlersTest {
                 + "{\"date\":\"2024-03-05\",\"info\":\"absent\"},{\"date\":\"2024-03-06\",\"info\":\"Late\"}]}");
         assertEquals(Collections.singletonList("result"), calls);
         InboxData data = (InboxData) result;
-        assertEquals(2, data.getPrimaryItems().size());
-        assertEquals(CalendarDay.from(2024, 2, 6), data.getPrimaryItems().get(1).getDay());
-        assertEquals(1, data.getSecondaryItems().size());
-        assertEquals(CalendarDay.from(2024, 2, 5), data.getSecondaryItems().get(0).getDay());
-        assertEquals("2", data.getTitle());
-        assertEquals("1", data.getMessage());
+        assertEquals(2, data.getPresentDays().size());
+        assertEquals(CalendarDay.from(2024, 2, 6), data.getPresentDays().get(1).getDay());
+        assertEquals(1, data.getAbsentDays().size());
+        assertEquals(CalendarDay.from(2024, 2, 5), data.getAbsentDays().get(0).getDay());
+        assertEquals("2", data.getPresentCount());
+        assertEquals("1", data.getAbsentCount());
     }
 
     @Test
@@ -148,8 +148,8 @@ public class ResponseHandlersTest {
         List<?> events = (List<?>) result;
         assertEquals(3, events.size());
         CalendarEvent event = (CalendarEvent) events.get(0);
-        assertEquals("Hall", event.getLocation());
-        assertEquals("Sports day", event.getTitle());
+        assertEquals("Hall", event.getTitle());
+        assertEquals("Sports day", event.getDescription());
         assertTrue(event.isReminder());
         assertFalse(event.isAllDay());
         assertEquals(CalendarDay.from(2024, 2, 15), event.getDay());
