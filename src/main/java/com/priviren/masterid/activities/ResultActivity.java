@@ -115,8 +115,8 @@ public class ResultActivity extends AppCompatActivity implements UploadListener 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Group student = students.get(currentPage);
-                Banner term = student.getBanners().get(position);
-                fetchResult(student.getGroupName(), term.getId());
+                Banner term = student.getTerms().get(position);
+                fetchResult(student.getStudentId(), term.getId());
             }
         });
     }
@@ -181,7 +181,7 @@ public class ResultActivity extends AppCompatActivity implements UploadListener 
     private void showStudents(final List<Group> students) {
         studentsLayout.setVisibility(View.VISIBLE);
         studentPager.setAdapter(new DetailPagerAdapter(getSupportFragmentManager(), students));
-        termAdapter = new TermAdapter(this, students.get(0).getBanners());
+        termAdapter = new TermAdapter(this, students.get(0).getTerms());
         termListView.setAdapter(termAdapter);
         studentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -193,7 +193,7 @@ public class ResultActivity extends AppCompatActivity implements UploadListener 
             public void onPageSelected(int position) {
                 Logger.log(TAG, "Page Selected: " + position);
                 currentPage = position;
-                termAdapter.setTerms(students.get(position).getBanners());
+                termAdapter.setTerms(students.get(position).getTerms());
             }
 
             @Override
@@ -254,9 +254,6 @@ public class ResultActivity extends AppCompatActivity implements UploadListener 
         new ApiTask(screen, request).execute(ApiTask.HttpMethod.POST);
     }
 
-    /**
-     * The group name holds the student id (see StudentListParser).
-     */
     private void fetchResult(String studentId, int termId) {
         toggleProgress(true, getString(R.string.message_collecting_result));
         Screen screen = ScreenFactory.create(this, ScreenFactory.ScreenType.RESULT);
@@ -302,15 +299,15 @@ public class ResultActivity extends AppCompatActivity implements UploadListener 
      */
     private void showResult(Section section) {
         Address header = section.getHeader();
-        studentView.setText(header.getLine1());
-        instituteView.setText(header.getLine2());
-        programView.setText(header.getCity());
-        gradeView.setText(header.getState());
-        termView.setText(header.getZip());
-        totalView.setText(header.getCountry());
-        percentageView.setText(header.getLandmark());
-        rankView.setText(header.getWard());
-        divisionView.setText(header.getDistrict());
+        studentView.setText(header.getStudent());
+        instituteView.setText(header.getInstitute());
+        programView.setText(header.getAcademicProgram());
+        gradeView.setText(header.getGrade());
+        termView.setText(header.getTerm());
+        totalView.setText(header.getTotal());
+        percentageView.setText(header.getPercentage());
+        rankView.setText(header.getRank());
+        divisionView.setText(header.getDivision());
         marksListView.setAdapter(new MarksAdapter(this, section.getItems()));
         studentsLayout.setVisibility(View.GONE);
         resultLayout.setVisibility(View.VISIBLE);

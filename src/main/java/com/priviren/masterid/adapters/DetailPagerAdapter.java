@@ -29,8 +29,8 @@ public class DetailPagerAdapter extends FragmentStatePagerAdapter {
         Group group = items.get(position);
         // title and subtitle are fields, so they hold the values of whichever page was created
         // last.
-        title = group.getGroupCode();
-        subtitle = group.getDescription();
+        title = group.getStudentName();
+        subtitle = group.getStudentPhoto();
         // Passes null and false, which the upload mode in UploadPagerAdapter replaces with the
         // record key and true.
         return StudentSliderFragment.newInstance(title, subtitle, null, false);

@@ -6,88 +6,88 @@ package com.priviren.masterid.dto;
  */
 public class Address {
 
-    private String line1;
-    private String line2;
-    private String city;
-    private String state;
-    private String zip;
-    private String country;
-    private String landmark;
-    private String ward;
-    private String district;
+    private String student;
+    private String institute;
+    private String academicProgram;
+    private String grade;
+    private String term;
+    private String total;
+    private String percentage;
+    private String rank;
+    private String division;
 
     public Address() {
     }
 
-    public String getLine1() {
-        return line1;
+    public String getStudent() {
+        return student;
     }
 
-    public void setLine1(String line1) {
-        this.line1 = line1;
+    public void setStudent(String student) {
+        this.student = student;
     }
 
-    public String getLine2() {
-        return line2;
+    public String getInstitute() {
+        return institute;
     }
 
-    public void setLine2(String line2) {
-        this.line2 = line2;
+    public void setInstitute(String institute) {
+        this.institute = institute;
     }
 
-    public String getCity() {
-        return city;
+    public String getAcademicProgram() {
+        return academicProgram;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setAcademicProgram(String academicProgram) {
+        this.academicProgram = academicProgram;
     }
 
-    public String getState() {
-        return state;
+    public String getGrade() {
+        return grade;
     }
 
-    public void setState(String state) {
-        this.state = state;
+    public void setGrade(String grade) {
+        this.grade = grade;
     }
 
-    public String getZip() {
-        return zip;
+    public String getTerm() {
+        return term;
     }
 
-    public void setZip(String zip) {
-        this.zip = zip;
+    public void setTerm(String term) {
+        this.term = term;
     }
 
-    public String getCountry() {
-        return country;
+    public String getTotal() {
+        return total;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setTotal(String total) {
+        this.total = total;
     }
 
-    public String getLandmark() {
-        return landmark;
+    public String getPercentage() {
+        return percentage;
     }
 
-    public void setLandmark(String landmark) {
-        this.landmark = landmark;
+    public void setPercentage(String percentage) {
+        this.percentage = percentage;
     }
 
-    public String getWard() {
-        return ward;
+    public String getRank() {
+        return rank;
     }
 
-    public void setWard(String ward) {
-        this.ward = ward;
+    public void setRank(String rank) {
+        this.rank = rank;
     }
 
-    public String getDistrict() {
-        return district;
+    public String getDivision() {
+        return division;
     }
 
-    public void setDistrict(String district) {
-        this.district = district;
+    public void setDivision(String division) {
+        this.division = division;
     }
 }

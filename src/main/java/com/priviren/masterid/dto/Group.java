@@ -3,48 +3,47 @@ package com.priviren.masterid.dto;
 import java.util.List;
 
 /**
- * A student with results: the group code holds the name, the group name the student id and
- * the description the photo URL; the banners are the terms.
+ * A student with results and the terms they can be shown for.
  */
 public class Group {
 
-    private String groupCode;
-    private String groupName;
-    private String description;
-    private List<Banner> banners;
+    private String studentName;
+    private String studentId;
+    private String studentPhoto;
+    private List<Banner> terms;
 
     public Group() {
     }
 
-    public String getGroupCode() {
-        return groupCode;
+    public String getStudentName() {
+        return studentName;
     }
 
-    public void setGroupCode(String groupCode) {
-        this.groupCode = groupCode;
+    public void setStudentName(String studentName) {
+        this.studentName = studentName;
     }
 
-    public String getGroupName() {
-        return groupName;
+    public String getStudentId() {
+        return studentId;
     }
 
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
+    public void setStudentId(String studentId) {
+        this.studentId = studentId;
     }
 
-    public String getDescription() {
-        return description;
+    public String getStudentPhoto() {
+        return studentPhoto;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setStudentPhoto(String studentPhoto) {
+        this.studentPhoto = studentPhoto;
     }
 
-    public List<Banner> getBanners() {
-        return banners;
+    public List<Banner> getTerms() {
+        return terms;
     }
 
-    public void setBanners(List<Banner> banners) {
-        this.banners = banners;
+    public void setTerms(List<Banner> terms) {
+        this.terms = terms;
     }
 }

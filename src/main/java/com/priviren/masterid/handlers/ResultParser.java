@@ -69,15 +69,15 @@ public class ResultParser extends Screen {
                     Logger.log(tag, "resultObject " + resultObject.length());
 
                     Address address = new Address();
-                    address.setLine1(resultObject.getString("student"));
-                    address.setLine2(resultObject.getString("institute"));
-                    address.setCity(resultObject.getString("academicProgram"));
-                    address.setState(resultObject.getString("grade"));
-                    address.setZip(resultObject.getString("term"));
-                    address.setCountry(resultObject.getString("total"));
-                    address.setLandmark(resultObject.getString("percentage"));
-                    address.setWard(resultObject.getString("rank"));
-                    address.setDistrict(resultObject.getString("division"));
+                    address.setStudent(resultObject.getString("student"));
+                    address.setInstitute(resultObject.getString("institute"));
+                    address.setAcademicProgram(resultObject.getString("academicProgram"));
+                    address.setGrade(resultObject.getString("grade"));
+                    address.setTerm(resultObject.getString("term"));
+                    address.setTotal(resultObject.getString("total"));
+                    address.setPercentage(resultObject.getString("percentage"));
+                    address.setRank(resultObject.getString("rank"));
+                    address.setDivision(resultObject.getString("division"));
 
                     JSONArray resultArray = jsonResponse.getJSONArray("result");
                     Logger.log(tag, "resultArray " + resultArray.length());

@@ -64,9 +64,9 @@ public class StudentListParser extends Screen {
                     for (int i = 0; i < resultArray.length(); i++) {
                         final JSONObject studentObject = resultArray.getJSONObject(i);
                         Group student = new Group();
-                        student.setGroupCode(studentObject.getString("studentName"));
-                        student.setGroupName(studentObject.getString("studentId"));
-                        student.setDescription(studentObject.getString("studentPhoto"));
+                        student.setStudentName(studentObject.getString("studentName"));
+                        student.setStudentId(studentObject.getString("studentId"));
+                        student.setStudentPhoto(studentObject.getString("studentPhoto"));
 
                         // Every student must carry a "terms" array. A student without one fails
                         // the whole response, not just that entry.
@@ -84,7 +84,7 @@ public class StudentListParser extends Screen {
                             termList.add(term);
                         }
                         Logger.log(tag, "terms" + termList.size());
-                        student.setBanners(termList);
+                        student.setTerms(termList);
                         studentList.add(student);
                     }
                     // The list keeps the order of "data", and each student's terms keep the order

@@ -200,18 +200,18 @@ public class ResponseHandlersTest {
                 + "\"studentPhoto\":\"r.png\",\"terms\":[{\"id\":3,\"title\":\"Term 1\"},{\"id\":4,\"title\":\"Term 2\"}]}]}");
         Group student = (Group) ((List<?>) result).get(0);
         assertEquals(Arrays.asList("Rohan", "S1001", "r.png"),
-                Arrays.asList(student.getGroupCode(), student.getGroupName(), student.getDescription()));
-        assertEquals(4, student.getBanners().get(1).getId());
-        assertEquals("Term 2", student.getBanners().get(1).getTitle());
+                Arrays.asList(student.getStudentName(), student.getStudentId(), student.getStudentPhoto()));
+        assertEquals(4, student.getTerms().get(1).getId());
+        assertEquals("Term 2", student.getTerms().get(1).getTitle());
 
         hear(RESULT, "{\"status\":\"SUCCESS\",\"resultDetails\":{\"student\":\"Rohan\",\"institute\":\"I\","
                 + "\"academicProgram\":\"P\",\"grade\":\"5\",\"term\":\"Term 1\",\"total\":\"450\",\"percentage\":\"90%\","
                 + "\"rank\":\"2\",\"division\":\"First\"},\"result\":[{\"subject\":\"Maths\",\"obtained\":\"95\"}]}");
         Section section = (Section) result;
         assertEquals(Arrays.asList("Rohan", "I", "P", "5", "Term 1", "450", "90%", "2", "First"),
-                Arrays.asList(section.getHeader().getLine1(), section.getHeader().getLine2(), section.getHeader().getCity(),
-                        section.getHeader().getState(), section.getHeader().getZip(), section.getHeader().getCountry(),
-                        section.getHeader().getLandmark(), section.getHeader().getWard(), section.getHeader().getDistrict()));
+                Arrays.asList(section.getHeader().getStudent(), section.getHeader().getInstitute(), section.getHeader().getAcademicProgram(),
+                        section.getHeader().getGrade(), section.getHeader().getTerm(), section.getHeader().getTotal(),
+                        section.getHeader().getPercentage(), section.getHeader().getRank(), section.getHeader().getDivision()));
         assertEquals("Maths", section.getItems().get(0).getKey());
         assertEquals("95", section.getItems().get(0).getValue());
     }
