@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The drawer and calendar pieces kept in the first commit's own sources. */
+/** The drawer and calendar pieces kept in the app's own sources. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
 

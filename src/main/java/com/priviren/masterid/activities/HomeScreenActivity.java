@@ -91,11 +91,11 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
         bottomSheet.setState(expandedState);
 
         // View.setForeground exists on plain views only from API 23.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             menuIcon.setForeground(getResources().getDrawable(R.drawable.ripple));
         }
         // Below this level these icons keep the backgrounds from the layout.
-        if(android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
             offerIcon.setBackground(getResources().getDrawable(R.drawable.ripple));
             newsIcon.setBackground(getResources().getDrawable(R.drawable.ripple));
         }

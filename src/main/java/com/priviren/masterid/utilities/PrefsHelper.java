@@ -151,7 +151,6 @@ public class PrefsHelper {
         editor.remove("vision");
         editor.remove("depart");
         editor.remove("services");
-        editor.remove("services");
         editor.remove("security_code");
         editor.remove("token");
         editor.remove("children_info");
