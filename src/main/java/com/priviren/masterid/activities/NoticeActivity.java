@@ -210,11 +210,11 @@ public class NoticeActivity extends AppCompatActivity implements RetryListener {
             public void onResult(int i, Object o) {
                 showProgress(false, "");
                 Logger.log(TAG, "API Response Obtained");
-                List<CalendarEvent> calendarDayList = (List<CalendarEvent>) o;
-                notices = calendarDayList;
-                Logger.log(TAG, "Calendar Day List Size: " + (calendarDayList != null ? calendarDayList.size() : 0));
+                List<CalendarEvent> eventList = (List<CalendarEvent>) o;
+                notices = eventList;
+                Logger.log(TAG, "Calendar Day List Size: " + (eventList != null ? eventList.size() : 0));
                 // An empty result draws no highlights and leaves the list hidden.
-                if (calendarDayList != null && calendarDayList.size() > 0) {
+                if (eventList != null && eventList.size() > 0) {
 
                     /* putting day in their respective list */
                     eventDays.clear();
