@@ -45,8 +45,8 @@ public class DrawerImageLoader {
     }
 
     /**
-     * Returns true whenever the uri qualifies, even with no loader set; false only when handleAllUris is off
-     * and the scheme is neither "http" nor "https", compared case-sensitively.
+     * Returns true whenever the uri qualifies, even with no loader set; false only when
+     * handleAllUris is off and the scheme is neither "http" nor "https", compared case-sensitively.
      */
     public boolean setImage(ImageView imageView, Uri imageUri, String placeholder) {
         //validate if images should be loaded, or not

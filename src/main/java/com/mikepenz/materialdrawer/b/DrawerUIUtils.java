@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.materialdrawer.R;
+import com.mikepenz.materialdrawer.icons.MaterialDrawerFont;
 
 @SuppressLint("InlinedApi")
 public class DrawerUIUtils {
@@ -13,9 +15,9 @@ public class DrawerUIUtils {
      * and 16.
      */
     public static Drawable getPlaceHolder(Context ctx) {
-        return new IconicsDrawable(ctx, com.mikepenz.materialdrawer.icons.MaterialDrawerFont.Icon.mdf_person)
-                .colorRes(com.mikepenz.materialdrawer.R.color.accent)
-                .backgroundColorRes(com.mikepenz.materialdrawer.R.color.primary)
+        return new IconicsDrawable(ctx, MaterialDrawerFont.Icon.mdf_person)
+                .colorRes(R.color.accent)
+                .backgroundColorRes(R.color.primary)
                 .sizeDp(56)
                 .paddingDp(16);
     }
