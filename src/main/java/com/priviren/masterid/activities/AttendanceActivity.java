@@ -155,7 +155,7 @@ public class AttendanceActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResult(int responseCode, Object response) {
+            public void onResult(int requestId, Object response) {
                 showProgress(false, "");
                 Logger.log(TAG, "Attendance API Response Obtained");
                 attendanceResponse = (InboxData) response;

@@ -271,7 +271,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void onResult(int responseCode, Object response) {
+            public void onResult(int requestId, Object response) {
                 showProgress(false, "");
                 Logger.log(TAG, "onApiResponseObtained" + response);
 

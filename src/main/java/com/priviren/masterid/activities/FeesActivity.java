@@ -185,12 +185,12 @@ public class FeesActivity extends AppCompatActivity implements View.OnClickListe
         Screen screen = ScreenFactory.create(this, ScreenFactory.ScreenType.CHILDREN);
         screen.setListener(new ResponseListener() {
             @Override
-            public void onStatus(int responseCode) {
+            public void onStatus(int status) {
 
             }
 
             @Override
-            public void onResult(int state, Object object) {
+            public void onResult(int requestId, Object object) {
                 setLoading(false, "");
                 children = (List<Record>) object;
                 if (children != null && children.size() > 0) {
@@ -202,7 +202,7 @@ public class FeesActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(int state, ApiErrorCode code, String message, String debug) {
+            public void onError(int requestId, ApiErrorCode code, String message, String debug) {
                 setLoading(false, "");
                 Logger.log(TAG, "API Response Failed: " + code + ", " + message);
                 if (code == ApiErrorCode.INVALID_TOKEN) {

@@ -177,7 +177,7 @@ public class FeesDetailActivity extends AppCompatActivity {
         // code that moves this screen out of the loading state.
         screen.setListener(new ResponseListener() {
             @Override
-            public void onStatus(int requestType) {
+            public void onStatus(int status) {
 
             }
 
@@ -198,7 +198,7 @@ public class FeesDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResult(int requestType, Object object) {
+            public void onResult(int requestId, Object object) {
                 Logger.log(TAG, "API Response Obtained");
                 // A FEE screen delivers its result as a MemberProfile.
                 MemberProfile memberProfile = (MemberProfile) object;

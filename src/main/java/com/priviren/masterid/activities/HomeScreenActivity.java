@@ -138,7 +138,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
         screen.setListener(new ResponseListener() {
 
             @Override
-            public void onStatus(int requestType) {
+            public void onStatus(int status) {
 
             }
 
@@ -150,7 +150,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onResult(int requestType, Object object) {
+            public void onResult(int requestId, Object object) {
                 showProgress(false,"");
                 Logger.log(TAG, "onAPiResponseObtained");
                 // The reset must come before the writes below, or it would erase the new login

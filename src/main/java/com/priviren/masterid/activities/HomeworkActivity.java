@@ -179,7 +179,7 @@ public class HomeworkActivity extends AppCompatActivity implements View.OnClickL
         Screen screen = ScreenFactory.create(this, ScreenFactory.ScreenType.HOMEWORK);
         screen.setListener(new ResponseListener() {
             @Override
-            public void onResult(int state, Object object) {
+            public void onResult(int requestId, Object object) {
                 // Reset both views because an earlier NO_DATA error for another child may have
                 // hidden the list.
                 noHomeworkText.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class HomeworkActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(int state, ApiErrorCode code, String message, String debug) {
+            public void onError(int requestId, ApiErrorCode code, String message, String debug) {
                 toggleProgress(false,"");
                 Logger.log(TAG, "API Response Failed: " + code + ", "+message);
                 if (code == ApiErrorCode.INVALID_TOKEN) {
@@ -208,7 +208,7 @@ public class HomeworkActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void onStatus(int state) {
+            public void onStatus(int status) {
 
             }
         });
@@ -335,12 +335,12 @@ public class HomeworkActivity extends AppCompatActivity implements View.OnClickL
         Screen screen = ScreenFactory.create(this, ScreenFactory.ScreenType.CHILDREN);
         screen.setListener(new ResponseListener() {
             @Override
-            public void onStatus(int responseCode) {
+            public void onStatus(int status) {
 
             }
 
             @Override
-            public void onResult(int state, Object object) {
+            public void onResult(int requestId, Object object) {
                 linearLayoutHomework.setVisibility(View.VISIBLE);
                 Logger.log(TAG, "onAPiResponseObtained ::" + object);
                 children = (List<Record>) object;
@@ -362,7 +362,7 @@ public class HomeworkActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(int state, ApiErrorCode code, String message, String debug) {
+            public void onError(int requestId, ApiErrorCode code, String message, String debug) {
                 setLoading(false, "");
                 if(code == ApiErrorCode.INVALID_TOKEN){
                     showMessageDialog(getResources().getString(R.string.message_login_again), getResources().getString(R.string.message_invalid_token));

@@ -189,7 +189,7 @@ public class NoticeActivity extends AppCompatActivity implements RetryListener {
             }
 
             @Override
-            public void onError(int i, ApiErrorCode apiErrorCode, String errorMessage, String detailedMessage) {
+            public void onError(int requestId, ApiErrorCode apiErrorCode, String errorMessage, String detailedMessage) {
                 showProgress(false, "");
                 Logger.log(TAG, "API Response Failed");
                 // A "No notice" message, in any letter case, is shown as the empty state rather
@@ -207,10 +207,10 @@ public class NoticeActivity extends AppCompatActivity implements RetryListener {
             }
 
             @Override
-            public void onResult(int i, Object o) {
+            public void onResult(int requestId, Object result) {
                 showProgress(false, "");
                 Logger.log(TAG, "API Response Obtained");
-                List<CalendarEvent> eventList = (List<CalendarEvent>) o;
+                List<CalendarEvent> eventList = (List<CalendarEvent>) result;
                 notices = eventList;
                 Logger.log(TAG, "Calendar Day List Size: " + (eventList != null ? eventList.size() : 0));
                 // An empty result draws no highlights and leaves the list hidden.

@@ -72,21 +72,21 @@ public class OffersActivity extends AppCompatActivity {
         // The listener is attached before execute, so it is in place when the request starts.
         screen.setListener(new ResponseListener() {
             @Override
-            public void onStatus(int i) {
+            public void onStatus(int status) {
             }
 
             @Override
-            public void onError(int i, ApiErrorCode apiErrorCode, String errorMessage, String s1) {
+            public void onError(int requestId, ApiErrorCode apiErrorCode, String errorMessage, String details) {
                 // The spinner hides, but the error text stays visible in progressText.
                 showLoading(false, getString(R.string.message_error_collecting_offers));
             }
 
             @Override
-            public void onResult(int i, Object o) {
-                Logger.log(TAG, "onAPiResponseObtained ::" + o);
+            public void onResult(int requestId, Object result) {
+                Logger.log(TAG, "onAPiResponseObtained ::" + result);
                 showLoading(false, "");
                 // Unchecked cast; the list goes straight to the pager adapter.
-                List<Option> offersList = (List<Option>) o;
+                List<Option> offersList = (List<Option>) result;
                 showOffers(offersList);
                 Logger.log(TAG, "offersList::" + offersList.size());
             }

@@ -44,7 +44,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			}
 			
 			@Override
-			public void onResult(int code, Object result) {
+			public void onResult(int requestId, Object result) {
 				Logger.log(TAG, "onAPiResponseObtained ::"+result);
 				int newMessageCount = (Integer) result;
 				if(newMessageCount != 0){

@@ -58,7 +58,7 @@ public class InstanceIDListenerService extends FirebaseInstanceIdService {
                 }
 
                 @Override
-                public void onResult(int code, Object result) {
+                public void onResult(int requestId, Object result) {
                     Logger.log(TAG, "result :::" + result);
                 }
 
